@@ -803,7 +803,7 @@ public class BaseInputMethod extends InputMethodService implements
 
 			MNKeyboard newKbd = (MNKeyboard) kbdm.changeKeyboardMode(currentKbdName, prevKbIndex,
 					getCurrentInputEditorInfo()).getKeyboard();
-			mInputView.getKeyboardView().setKeyboard(newKbd);
+			mInputView.getKeyboardView().setKeyboard(newKbd.getKeyboard());
 			updateShiftKeyState(getCurrentInputEditorInfo());
 		} else if (primaryCode == -6 && mInputView != null) { // back to the letters keyboard
 			handleShift(true);

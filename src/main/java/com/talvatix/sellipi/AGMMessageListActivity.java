@@ -236,7 +236,7 @@ public class AGMMessageListActivity extends ListActivity {
         // Picks up messages stored while the screen was paused.
         adapter.getCursor().requery();
         
-        IntentFilter intentFilter = new IntentFilter("com.example.sellipi.DISPLAY_MESSAGE");
+        IntentFilter intentFilter = new IntentFilter("com.talvatix.sellipi.DISPLAY_MESSAGE");
         // In an ordered broadcast, priority 10 lets this receiver run before lower-priority
         // receivers.
         intentFilter.setPriority(10);

@@ -139,7 +139,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 		Drawable[] layers = new Drawable[1];
 		
 		TextDrawable td = null;
-		String str = key.popupCharacters;
+		CharSequence str = key.popupCharacters;
 		if(str != null && str.length() > 0) {
 			// For special characters, just draw a dot-lines (ellipses) after the
 			// primary letter

@@ -26,6 +26,18 @@ public class BanglaSettings extends PreferenceActivity implements SharedPreferen
         addPreferencesFromResource(R.xml.prefs);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+	}
+
+	@Override
+	protected void onPause() {
+		getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+		super.onPause();
+	}
+
 	private static boolean supportsBackupManager() {
         // BackupManager exists from API level 8. On older versions it must not be touched.
         return Build.VERSION.SDK_INT >= 8;

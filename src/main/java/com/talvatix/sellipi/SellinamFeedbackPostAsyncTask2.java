@@ -62,7 +62,7 @@ public class SellinamFeedbackPostAsyncTask2 extends AsyncTask<String, Void, Inte
 			nameValuePairs.add(new BasicNameValuePair("fbtype", 	  params[6]));
 			nameValuePairs.add(new BasicNameValuePair("pro", 	  params[7]));
 			
-			UrlEncodedFormEntity encodedEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF_8");
+			UrlEncodedFormEntity encodedEntity = new UrlEncodedFormEntity(nameValuePairs, "UTF-8");
 			encodedEntity.setContentEncoding("UTF-8");
 			
 			httppost.setEntity(encodedEntity);

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's message (Google's push service is not rebuilt here):
+ * a sender and the data map the host hands to FirebaseMessagingService.onMessageReceived.
+ */
+package com.google.firebase.messaging;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final String mFrom;
+    private final Map<String, String> mData;
+
+    public RemoteMessage(String from, Map<String, String> data) {
+        mFrom = from;
+        mData = Collections.unmodifiableMap(new HashMap<String, String>(data));
+    }
+
+    public String getFrom() {
+        return mFrom;
+    }
+
+    public Map<String, String> getData() {
+        return mData;
+    }
+}
