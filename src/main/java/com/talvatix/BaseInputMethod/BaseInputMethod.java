@@ -203,6 +203,7 @@ public class BaseInputMethod extends InputMethodService implements
 		mWordSeparators = this.getResources().getString(R.string.word_separators);
 		initKeyboardManager();
 		kbdm.loadPreferences(prefs);
+		prefs.registerOnSharedPreferenceChangeListener(this);
 		mCorrectionMode = 2;
 		if (VOICE_INSTALLED) {
             mVoiceInput = new VoiceInput(this, this);

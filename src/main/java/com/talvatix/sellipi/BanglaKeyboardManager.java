@@ -430,8 +430,13 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 		// When one keyboard is turned off, default to another
 		if (mLastKeyboardIndex == 2 && !kbdOn[2]) { // Bangla
 			mLastKeyboardIndex = 1;
-		} else if (mLastKeyboardIndex == 1 && !kbdOn[1]) { //anjal
+		}
+		if (mLastKeyboardIndex == 1 && !kbdOn[1]) { //anjal
 			mLastKeyboardIndex = 0; // English
+		}
+		// getLastKeyboardIndex reads the stored index, so the fallback is stored too
+		if (mLastKeyboardIndex != sp.getInt("plastkeyboardindex", 1)) {
+			saveLastKeyboardIndex(mLastKeyboardIndex);
 		}
 	}
 

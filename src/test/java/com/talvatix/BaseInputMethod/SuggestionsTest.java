@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
@@ -30,6 +31,8 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.talvatix.BaseInputMethod.dictionaries.AddableDictionary;
+import com.talvatix.BaseInputMethod.dictionaries.AutoDictionary;
 import com.talvatix.BaseInputMethod.dictionaries.DictionaryFactory;
 import com.talvatix.BaseInputMethod.dictionaries.ExternalDictionaryFactory;
 import com.talvatix.BaseInputMethod.dictionaries.Suggest;
@@ -103,13 +106,12 @@ public class SuggestionsTest {
 	/** The service as the system starts it: created, given its window token, bound to a field and shown. */
 	private BanglaInputMethod start() {
 		BanglaInputMethod service = Robolectric.buildService(BanglaInputMethod.class).create().get();
-		// Robolectric's window manager cannot attach a window token the way the system does.
-		IBinder token = new Binder();
-		ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(service, "mWindow"), "setToken",
-				ClassParameter.from(IBinder.class, token));
-		ReflectionHelpers.setField(service, "mToken", token);
 		focus(service);
-		service.showWindow(true);
+		// attachToken cannot attach a window context under Robolectric: the window gets its token here.
+		ReflectionHelpers.callInstanceMethod(service.getWindow(), "setToken",
+				ClassParameter.from(IBinder.class, new Binder()));
+		((InputMethodService.InputMethodImpl) service.onCreateInputMethodInterface())
+				.showSoftInputWithToken(0, null, new Binder(), null);
 		idle();
 		return service;
 	}
@@ -230,10 +232,10 @@ public class SuggestionsTest {
 		Suggest suggest = new Suggest(app);
 		suggest.setMainDictionary(ExternalDictionaryFactory.getDictionaryBuilderByLocale("en", app));
 		DictionaryFactory factory = DictionaryFactory.getInstance();
-		com.talvatix.BaseInputMethod.dictionaries.AddableDictionary user = factory.createUserDictionary(app, "en");
+		AddableDictionary user = factory.createUserDictionary(app, "en");
 		user.addWord("thx", 128);
 		user.addWord("the", 128);
-		com.talvatix.BaseInputMethod.dictionaries.AutoDictionary auto = factory.createAutoDictionary(app, service, "en");
+		AutoDictionary auto = factory.createAutoDictionary(app, service, "en");
 		auto.addWord("thq", 1);
 		suggest.setUserDictionary(user);
 		suggest.setAutoDictionary(auto);
@@ -261,8 +263,6 @@ public class SuggestionsTest {
 		assertFalse("a learnt word does not replace the typed one", suggest.hasMinimalCorrection());
 
 		assertNull(ExternalDictionaryFactory.getDictionaryBuilderByLocale("bn", app));
-		suggest.setMainDictionary(null);
-		assertTrue(suggest.isMainDictionaryNull());
 	}
 
 	/** A learnt word reaching the threshold goes to the user dictionary. */

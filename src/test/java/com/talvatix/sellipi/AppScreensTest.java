@@ -19,9 +19,11 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,8 +100,9 @@ public class AppScreensTest {
     /** Job 12: a setting changed on the settings screen is stored, reported for backup and applied by the keyboard. */
     @Test
     public void settingChangedOnSettingsScreenIsStoredAndApplied() {
-        BanglaInputMethod ime = Robolectric.setupService(BanglaInputMethod.class);
-        ime.onCreateInputView();
+        KeyboardTestBase keyboard = new KeyboardTestBase() {};
+        keyboard.start(KeyboardTestBase.TEXT);
+        BanglaInputMethod ime = keyboard.service;
         BanglaSettings settings = Robolectric.buildActivity(BanglaSettings.class).setup().get();
         String key = BaseInputMethodSettings.KBSETTINGS_BASE_VIBRATION_ON;
         Preference vibration = settings.findPreference(key);
@@ -144,9 +147,8 @@ public class AppScreensTest {
         assertEquals("new text", page.getStringExtra(AGMShowInfoPageActivity.MESSAGE));
         assertEquals(0, new AGMSqlOpenHelper(context).getUnreadMessagesCount());
 
-        inbox.openOptionsMenu();
-        Menu menu = shadowOf(inbox).getOptionsMenu();
-        menu.performIdentifierAction(R.id.mesg_list_mark_unread, 0);
+        Window window = inbox.getWindow();
+        assertTrue(window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.mesg_list_mark_unread, 0));
         assertEquals(2, new AGMSqlOpenHelper(context).getUnreadMessagesCount());
         assertEquals(R.drawable.red_dot, icon(row(list, 1)));
 
@@ -160,16 +162,16 @@ public class AppScreensTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("New news", text(row(list, 0), R.id.subject));
 
-        menu.performIdentifierAction(R.id.mesg_list_clear, 0);
+        assertTrue(window.performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.mesg_list_clear, 0));
         assertEquals(0, list.getAdapter().getCount());
     }
 
     private static void contextMenuItem(ListView list, int position, String title) {
         list.showContextMenuForChild(row(list, position));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = shadowOf(dialog).getItems();
-        for (int i = 0; i < items.length; i++) {
-            if (title.contentEquals(items[i])) {
+        Adapter items = shadowOf(dialog).getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (title.contentEquals(((MenuItem) items.getItem(i)).getTitle())) {
                 shadowOf(dialog).clickOnItem(i);
                 return;
             }

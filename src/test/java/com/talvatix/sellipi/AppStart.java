@@ -60,7 +60,8 @@ public class AppStart {
         System.out.println("text: " + editor.getText());
         System.out.println("keyboard: " + service.getCurrentKeyboard().getName());
 
-        keyboard.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int most = View.MeasureSpec.makeMeasureSpec(4096, View.MeasureSpec.AT_MOST);
+        keyboard.measure(most, most);
         keyboard.layout(0, 0, keyboard.getMeasuredWidth(), keyboard.getMeasuredHeight());
         Bitmap bitmap = Bitmap.createBitmap(keyboard.getMeasuredWidth(),
                 keyboard.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
