@@ -1,17 +1,8 @@
 package com.talvatix.sellipi;
 
-import static android.os.Looper.getMainLooper;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputBinding;
-import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethod;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
@@ -32,34 +23,18 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(SellipiTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart {
+public class AppStart extends KeyboardTestBase {
 
     @Test
     public void start() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EditText editor = new EditText(activity);
-        activity.setContentView(editor);
-        editor.requestFocus();
-        EditorInfo info = new EditorInfo();
-        InputConnection ic = editor.onCreateInputConnection(info);
-
-        BanglaInputMethod service = Robolectric.buildService(BanglaInputMethod.class).create().get();
-        InputMethod im = (InputMethod) service.onCreateInputMethodInterface();
-        im.bindInput(new InputBinding(ic, null, 0, 0));
-        im.startInput(ic, info);
-        service.onInitializeInterface();
-        View keyboard = service.onCreateInputView();
-        service.setInputView(keyboard);
-        service.onStartInputView(info, false);
-
+        start(TEXT);
         for (String key : System.getProperty("keys", "k h a").trim().split("\\s+")) {
-            int code = key.length() == 1 ? key.charAt(0) : Integer.parseInt(key);
-            service.onKey(code, new int[] {code});
-            shadowOf(getMainLooper()).idle();
+            press(key.length() == 1 ? key.charAt(0) : Integer.parseInt(key));
         }
-        System.out.println("text: " + editor.getText());
-        System.out.println("keyboard: " + service.getCurrentKeyboard().getName());
+        System.out.println("text: " + text());
+        System.out.println("keyboard: " + keyboardName());
 
+        View keyboard = service.getKeyboardView();
         int most = View.MeasureSpec.makeMeasureSpec(4096, View.MeasureSpec.AT_MOST);
         keyboard.measure(most, most);
         keyboard.layout(0, 0, keyboard.getMeasuredWidth(), keyboard.getMeasuredHeight());
