@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import com.talvatix.BaseInputMethod.SharedPreferencesCompat;
 
-import java.util.Map;
 
 /**
  * Words the user added, kept on the device in a preferences file of their own, one per locale
@@ -17,10 +16,7 @@ public class AddableDictionary extends Dictionary {
 
 	AddableDictionary(Context context, String storeName) {
 		mStore = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
-		for (Map.Entry<String, ?> entry : mStore.getAll().entrySet()) {
-			if (entry.getValue() instanceof Integer)
-				putWord(entry.getKey(), (Integer) entry.getValue());
-		}
+		putStoredWords(mStore);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import com.talvatix.BaseInputMethod.BaseInputMethod;
 import com.talvatix.BaseInputMethod.SharedPreferencesCompat;
 
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 /**
@@ -28,10 +27,7 @@ public class AutoDictionary extends Dictionary {
 	AutoDictionary(Context context, BaseInputMethod service, String storeName) {
 		mService = service;
 		mStore = context.getSharedPreferences(storeName, Context.MODE_PRIVATE);
-		for (Map.Entry<String, ?> entry : mStore.getAll().entrySet()) {
-			if (entry.getValue() instanceof Integer)
-				putWord(entry.getKey(), (Integer) entry.getValue());
-		}
+		putStoredWords(mStore);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.talvatix.BaseInputMethod.dictionaries;
 
+import android.content.SharedPreferences;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,5 +34,13 @@ public class Dictionary {
 
 	protected void putWord(String word, int frequency) {
 		mWords.put(word, frequency);
+	}
+
+	/** Puts each word kept in the store (word as key, frequency as value). */
+	protected void putStoredWords(SharedPreferences store) {
+		for (Map.Entry<String, ?> entry : store.getAll().entrySet()) {
+			if (entry.getValue() instanceof Integer)
+				putWord(entry.getKey(), (Integer) entry.getValue());
+		}
 	}
 }
