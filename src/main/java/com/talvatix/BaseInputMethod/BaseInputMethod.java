@@ -1448,11 +1448,10 @@ public class BaseInputMethod extends InputMethodService implements
 	}
 
 	protected boolean pickDefaultSuggestion() {
-		// The re-posted update still runs later on the handler, so the mBestWord read below is the
-		// one from the last completed update.
+		// A pending update is run now, so mBestWord below is the current word's default.
 		if (mHandler.hasMessages(MSG_UPDATE_SUGGESTIONS)) {
 			mHandler.removeMessages(MSG_UPDATE_SUGGESTIONS);
-			postUpdateSuggestionsNow();
+			performUpdateSuggestions();
 		} 
 
 		if (mBestWord != null) {
@@ -1894,6 +1893,11 @@ public class BaseInputMethod extends InputMethodService implements
 		showingSuggestionsBar = showingSuggestionsBar && !mWindowIsHidden;
 		
 		super.setCandidatesViewShown(showingSuggestionsBar && mPredictionOn);
+		// The framework copies the strip's visibility onto its enclosing area only when it applies
+		// the fullscreen mode, so a strip shown later makes that area visible too.
+		if (showingSuggestionsBar && mPredictionOn) {
+			((View) mCandidateView.getParent().getParent()).setVisibility(View.VISIBLE);
+		}
 	}
 	
 	protected boolean shouldCandidatesStripBeShown() {

@@ -421,8 +421,8 @@ public class BanglaInputMethod extends BaseInputMethod {
 			return Character.isLetterOrDigit(c);
 		} 
 		if(isBanglaKeyboard(kbdName) ) {
-			// Accepts Bangla digits U+09E6..U+09EF (2534..2543) besides Java letters and digits.
-			return (Character.isLetterOrDigit(c)) || ((int)c >= 2534 && (int)c <= 2543);
+			// 2432..2559 is U+0980..U+09FF, the Bangla block: its signs and digits too.
+			return (Character.isLetterOrDigit(c)) || ((int)c >= 2432 && (int)c <= 2559);
 		} else if( isDevanagariKeyboard(kbdName) ) {
 			// 2304..2431 is U+0900..U+097F, the Devanagari block.
 			return (Character.isLetterOrDigit(c)) || ((int)c >= 2304 && (int)c <= 2431);

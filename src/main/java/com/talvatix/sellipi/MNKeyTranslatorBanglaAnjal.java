@@ -475,6 +475,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
 
 	public void clearLocalComposition() {
         mLocalComposing.setLength(0);
+        clearResults();
 	}
 
 	public String getName() {

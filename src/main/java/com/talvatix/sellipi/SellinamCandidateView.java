@@ -28,6 +28,7 @@ public class SellinamCandidateView extends CandidateView {
     int ociW;
     int ociX;
     int ociY;
+    boolean ociShown;
     
     public SellinamCandidateView(Context context) {
         super(context);
@@ -62,6 +63,7 @@ public class SellinamCandidateView extends CandidateView {
     @Override
     protected void onDraw(Canvas canvas) {
         mTotalWidth = 0;
+        ociShown = false;
         if (mSuggestions == null) return;
         if (mBgPadding == null) {
             mBgPadding = new Rect(0, 0, 0, 0);
@@ -77,7 +79,7 @@ public class SellinamCandidateView extends CandidateView {
         String ociString = isFullView ? "\u2715" : "\u25BC";
         ociW = (int)p.measureText("\u2715");
         ociW = ociW * 3;
-        ociH = getHeight();
+        ociH = mCandidateHeight;
         
         
         final int touchX = mTouchX;
@@ -202,6 +204,7 @@ public class SellinamCandidateView extends CandidateView {
 	        final int ociWidthAdjust = (ociW - ociStartX)/2;
 	        final int ociStartY = candidateBaseline; 
 	        ociX = viewWidth - ociW; 
+	        ociShown = true;
 	        	
 	        p.setColor(mColorNormal);
 	        canvas.drawText(ociString, 0, ociString.length(), ociX + ociWidthAdjust, ociStartY, p);
@@ -253,7 +256,7 @@ public class SellinamCandidateView extends CandidateView {
         mTouchX = x;
         mTouchY = y;
         
-        boolean ociHit = (x>=(ociX - 2) && x<=(ociX + ociW + 2)
+        boolean ociHit = ociShown && (x>=(ociX - 2) && x<=(ociX + ociW + 2)
         		   && y>=(ociY-2) && y<=(ociY + ociH + 2));	
         
         switch (action) {

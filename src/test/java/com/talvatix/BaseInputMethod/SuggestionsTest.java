@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -162,32 +163,40 @@ public class SuggestionsTest {
 
 	/** Job 5: candidates while typing English, tap to pick, space takes the default, user words, learnt words, contacts. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the strip laid out as a user sees it
 	public void suggestionStrip() {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		BanglaInputMethod service = start();
 		CandidateView strip = service.getCandidateView();
 
+		// The typed word, tapped on a strip that has not yet overflowed, is committed and saved to
+		// the user dictionary.
+		type(service, "zoltan");
+		assertTrue(strip.isShown());
+		assertEquals(1, strip.mSuggestions.size());
+		tapWord(strip, "zoltan");
+		assertEquals("zoltan ", text());
+		assertTrue(service.mSuggest.isValidWord("zoltan"));
+		type(service, "zo");
+		assertTrue(strip.mSuggestions.contains("zoltan"));
+		type(service, "ltan ");
+
 		type(service, "th");
 		assertEquals("th", strip.mSuggestions.get(0));
 		assertEquals("the", strip.mSuggestions.get(1));
 		assertTrue(strip.mSuggestions.contains("that"));
 		tapWord(strip, "that");
-		assertEquals("that ", text());
+		assertEquals("zoltan zoltan that ", text());
 
 		type(service, "go ");
 		type(service, "wh ");
-		assertEquals("that go what ", text());
-
-		// The typed word, tapped, is committed and saved to the user dictionary.
-		type(service, "zorp");
-		assertEquals(1, strip.mSuggestions.size());
-		tapWord(strip, "zorp");
-		assertEquals("that go what zorp ", text());
-		assertTrue(service.mSuggest.isValidWord("zorp"));
-		type(service, "zo");
-		assertTrue(strip.mSuggestions.contains("zorp"));
-		type(service, "rp ");
+		assertEquals("zoltan zoltan that go what ", text());
+		// A space within 100 ms of the last letter takes the default of the word just typed.
+		for (char c : "is ".toCharArray())
+			service.onKey(c, new int[] { c });
+		idle();
+		assertEquals("zoltan zoltan that go what is ", text());
 
 		// An accepted unknown word is learnt and offered the next time.
 		type(service, "blorf ");
@@ -201,10 +210,11 @@ public class SuggestionsTest {
 
 	/** Job 6: the strip's ▼ opens all suggestions in a popup; picking there commits and closes it. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void fullSuggestionsPopup() {
 		BanglaInputMethod service = start();
 		CandidateView strip = service.getCandidateView();
-		type(service, "th");
+		type(service, "str");
 		tap(strip, strip.getWidth() - 3, strip.mCandidateHeight / 2f);
 
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -215,12 +225,13 @@ public class SuggestionsTest {
 				View.MeasureSpec.makeMeasureSpec(popup.getHeight(), View.MeasureSpec.EXACTLY));
 		full.layout(0, 0, popup.getWidth(), popup.getHeight());
 		frame(full);
-		// The first word of the second line: one the strip had no room for.
-		int i = 1;
-		while (full.mWordY[i] == full.mWordY[0])
-			i++;
+		// The word reaching furthest right on a lower line, tapped near its right end.
+		int i = 0;
+		for (int k = 1; k < full.mSuggestions.size(); k++)
+			if (full.mWordY[k] > full.mWordY[0] && full.mWordX[k] + full.mWordWidth[k] > full.mWordX[i] + full.mWordWidth[i])
+				i = k;
 		CharSequence word = full.mSuggestions.get(i);
-		tap(full, full.mWordX[i] + full.mWordWidth[i] / 2f, full.mWordY[i] - full.mWordY[0] + full.mCandidateHeight / 2f);
+		tap(full, full.mWordX[i] + full.mWordWidth[i] - 3, full.mWordY[i] - full.mWordY[0] + full.mCandidateHeight / 2f);
 		assertEquals(word + " ", text());
 		assertFalse(popup.isShowing());
 	}

@@ -25,13 +25,13 @@ public class KeyboardJobsTest extends KeyboardTestBase {
     public void anjalTypesBanglaPhonetically() {
         start(TEXT);
         assertEquals("Bangla Anjal", keyboardName());
-        type("amar ");
+        type("amar ami "); // a word after a space starts afresh: its first vowel is a letter
         press(-1); // the shifted layout, for one key
         assertEquals("Bangla Anjal Shifted", keyboardName());
         type("T");
         assertEquals("Bangla Anjal", keyboardName());
         type("aka");
-        assertEquals("আমার টাকা", text());
+        assertEquals("আমার আমি টাকা", text());
     }
 
     @Test
@@ -134,12 +134,13 @@ public class KeyboardJobsTest extends KeyboardTestBase {
         start(TEXT);
         press(-6);
         press('ক');
+        press(2514); // া
         press(' ');
         press(' ');
-        assertEquals("ক । ", text()); // double space: a danda on Bangla
+        assertEquals("কা । ", text()); // double space after a vowel sign: a danda on Bangla
         press(2404);
         press(2404);
-        assertEquals("ক । ॥", text()); // two dandas: a double danda
+        assertEquals("কা । ॥", text()); // two dandas: a double danda
 
         editor.setText("খকা");
         editor.setSelection(2);
