@@ -17,6 +17,7 @@ package example.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -67,6 +68,7 @@ public class Backend implements HttpHandler {
     private final Map<String, Map<String, String>> mGcm = new LinkedHashMap<>();
     private final List<Map<String, String>> mFeedback = new ArrayList<>();
     private final Map<String, Integer> mPosts = new HashMap<>();
+    private final Map<String, Integer> mSecurePosts = new HashMap<>();
     private int mLastUserId;
     private volatile boolean mVerbose;
 
@@ -131,6 +133,11 @@ public class Backend implements HttpHandler {
         return mPosts.getOrDefault(path, 0);
     }
 
+    /** How many of those came over HTTPS. */
+    public synchronized int getSecurePostCount(String path) {
+        return mSecurePosts.getOrDefault(path, 0);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
@@ -144,6 +151,9 @@ public class Backend implements HttpHandler {
                 Map<String, String> form = parseForm(exchange.getRequestBody());
                 synchronized (this) {
                     mPosts.merge(path, 1, Integer::sum);
+                    if (exchange instanceof HttpsExchange) {
+                        mSecurePosts.merge(path, 1, Integer::sum);
+                    }
                     String[] result = answer(path, form);
                     status = Integer.parseInt(result[0]);
                     answer = result[1];

@@ -404,10 +404,10 @@ public class BaseInputMethod extends InputMethodService implements
 
 			} else if (variation == InputType.TYPE_TEXT_VARIATION_FILTER
 					|| variation == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT
-					|| variation == InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+					|| (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0
 					|| variation == InputType.TYPE_TEXT_VARIATION_PERSON_NAME) {
-				// Web edit text keeps prediction on. The other variations in this group turn it
-				// off.
+				// Web edit text keeps prediction on. The other variations in this group, and other
+				// fields that ask for no suggestions, turn it off.
 				if (variation == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
 					isWebEditText = true;
 					mPredictionOn = true;
@@ -427,7 +427,7 @@ public class BaseInputMethod extends InputMethodService implements
 			kbdm.setActiveKeyboard(2);
 			// Make sure that passwords are not displayed in candidate view
 			int numberVariation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
-			if (numberVariation == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+			if (numberVariation == InputType.TYPE_NUMBER_VARIATION_PASSWORD) {
 				// The flag is set even without an extract view, so one created later still gets
 				// the mask.
 				extractedEditTextIsPassword = true;
@@ -697,6 +697,8 @@ public class BaseInputMethod extends InputMethodService implements
 			}
 			TextEntryState.acceptedTyped(mComposing);
 		}
+		// The committed word is not composing any more, so a later commit cannot send it again.
+		mComposing.setLength(0);
 	}
 
 	/**
@@ -772,6 +774,10 @@ public class BaseInputMethod extends InputMethodService implements
 					commitTyped(getCurrentInputConnection());
 				}
 				sendKey(primaryCode);
+				// The translator's pending composition ends at a word boundary here too.
+				if (kbdm.getCurrentKeyTranslator() != null) {
+					kbdm.getCurrentKeyTranslator().clearLocalComposition();
+				}
 				// A second danda in a row merges into a double danda.
 				if(primaryCode == '\u0964'){
 					dubleDanda();
@@ -832,7 +838,7 @@ public class BaseInputMethod extends InputMethodService implements
 			commitTyped(ic);
 		}
 
-		ic.commitText(text, 0);
+		ic.commitText(text, 1);
 		ic.endBatchEdit();
 		updateShiftKeyState(getCurrentInputEditorInfo());
 	}
@@ -1126,9 +1132,9 @@ public class BaseInputMethod extends InputMethodService implements
 						}
 						// Only the text after the last space is re-read. For example, if the
 						// window is "ab cd" (length 5), the space is at i=2 and 5-(2+1) = 2 chars
-						// are taken, giving "cd". If there is no space (i=-1), or it is at index 0
-						// or at the end, the whole window of up to 50 chars is used.
-						if (i > 0 && i < text.length() -1) {
+						// are taken, giving "cd". A space at the end leaves nothing to re-read. If
+						// there is no space (i=-1), the whole window of up to 50 chars is used.
+						if (i >= 0) {
 							text = ic.getTextBeforeCursor(text.length() - (i+1), 0);
 						}
 						sb = mTranslator.translateComposition(new StringBuilder().append(text), primaryCode,
@@ -1137,13 +1143,13 @@ public class BaseInputMethod extends InputMethodService implements
 						// replacement of the word.
 						ic.beginBatchEdit();
 						ic.deleteSurroundingText(text.length(), 0);
-						ic.commitText(sb.toString(), sb.length());
+						ic.commitText(sb.toString(), 1);
 						ic.endBatchEdit();
 						
 					} else {
 						sb = mTranslator.translateComposition(primaryCode,
 								mInputView.getKeyboardView().getKeyboard().isShifted());
-						ic.commitText(sb.toString(), sb.length());
+						ic.commitText(sb.toString(), 1);
 					}
 				} else {
 					// The ic is not null-checked on this path or in the else branch below.
@@ -1243,6 +1249,7 @@ public class BaseInputMethod extends InputMethodService implements
 			}
 
 			TextEntryState.acceptedSuggestion(mComposing.toString(), suggestion);
+			mComposing.setLength(0);
 
 			// No auto space while correcting, so the picked word replaces the old one without
 			// extra spacing.
@@ -2076,7 +2083,7 @@ public class BaseInputMethod extends InputMethodService implements
 			if (((MNKeyboard) mInputView.getKeyboardView().getKeyboard())
 					.getDefaultDictionaryLocale().length() > 1) {
 				
-				if(mPredictionOn && mCandidateView == null) onCreateCandidatesView();
+				if(mPredictionOn && mCandidateView == null) setCandidatesView(onCreateCandidatesView());
 				
 				// Reloads the dictionaries for the new keyboard's locale.
 				initSuggest();

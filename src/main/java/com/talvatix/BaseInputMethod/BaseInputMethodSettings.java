@@ -34,6 +34,8 @@ public class BaseInputMethodSettings extends PreferenceActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		getPreferenceManager().getSharedPreferences()
+            .registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override

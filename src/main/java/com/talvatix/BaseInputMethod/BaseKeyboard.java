@@ -378,7 +378,7 @@ public class BaseKeyboard extends Keyboard implements MNKeyboard {
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 new int[] { Color.rgb(35, 35, 35), Color.rgb(45, 45, 45) });
 		bgDrawable.setCornerRadius(res.getDimensionPixelSize(R.dimen.key_bg1_corner_radius));
-		bgDrawableTop.setSize(bg0width, height);
+		bgDrawable.setSize(bg0width, bg1height);
 		drawables[1] = bgDrawable;
 
 		//Now create the foreground drawable here.

@@ -78,12 +78,13 @@ public class BaseKeyboardManager implements MNKeyboardManager, SharedPreferences
 		boolean isValidEmailInput = false;
 		if (attribute != null)
 		{
-        	// Only the variation bits of the input type are compared, so class and flag bits do
-        	// not affect the match.
+        	// Only text fields are checked: a number or date variation can share a text
+        	// variation's value. Flag bits do not affect the match.
         	int variation = (attribute.inputType & EditorInfo.TYPE_MASK_VARIATION) ;
-        	if ((variation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) 
+        	if ((attribute.inputType & EditorInfo.TYPE_MASK_CLASS) == EditorInfo.TYPE_CLASS_TEXT
+        		&& ((variation == EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) 
      			|| (variation == EditorInfo.TYPE_TEXT_VARIATION_URI)
-    			|| (variation == 2368))
+    			|| (variation == 2368)))
         	{
         		isValidEmailInput = true;
         	}
@@ -189,7 +190,7 @@ public class BaseKeyboardManager implements MNKeyboardManager, SharedPreferences
 			mActiveKeyboard = mSymbolsKeyboard;
 			break;
 		case KBDTYPE_SYMBOLS_SHIFTED:
-			mActiveKeyboard = mSymbolsKeyboard;
+			mActiveKeyboard = mSymbolsShiftedKeyboard;
 			mActiveKeyboard.setShifted(true);
 			break;
 		case KBDTYPE_PHONENUMBER:
@@ -270,8 +271,9 @@ public class BaseKeyboardManager implements MNKeyboardManager, SharedPreferences
 		
 		int index = getKbdIdFromName(kbName);
 		
-		// Moving back from index 0 wraps to the last entry. With one entry, 0 becomes 1, then 0.
-		if (index == 0) index = kbdOn.length;
+		// Moving back from index 0, or from a keyboard not in the list such as symbols, wraps to
+		// the last entry. With one entry, 0 becomes 1, then 0.
+		if (index <= 0) index = kbdOn.length;
 		index = (index - 1);
 		
 		while(index >= 0 && kbdOn[index] != true) {

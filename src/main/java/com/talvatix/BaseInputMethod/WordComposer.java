@@ -114,7 +114,8 @@ public class WordComposer {
 
         // Keeps the longest common prefix of the typed word and preword, deletes the rest, then
         // appends preword's remainder. With typed "abc" and preword "abxd", "c" is deleted and
-        // "x", "d" are added.
+        // "x", "d" are added. Preword is the whole word, so this works from its end.
+        mCursorPosition = mTypedWord.length();
         if (preword.length() >= mTypedWord.length() ) {
             //Added so we can match for already 'typed' items and only add the new
             //item

@@ -142,6 +142,7 @@ public class SellipiFirebaseMessagingService extends FirebaseMessagingService {
 
         // insert returns -1 on failure. That value is only logged and does not change the result.
         long row = db.insert("inbox", null, values);
+        db.close();
         Log.i(TAG, "     Added row with id=" + row + "\n");
         return true;
     }

@@ -120,11 +120,9 @@ public class SellipiFirebaseUtilities {
                 if (regId.equals(getRegistrationId()) && !appbuildChanged) {
                     // Registration is not needed, already registered
                     Log.i(TAG, "Same .... no need to send to backend again");
-                } else {
-                    sendRegistrationIdToBackend();
-
-                    // The token and build are stored even when every retry failed, because
-                    // sendRegistrationIdToBackend does not report failure.
+                } else if (sendRegistrationIdToBackend()) {
+                    // The token and build are stored only once the backend has them, so a token
+                    // that failed to reach it is sent again on the next call.
                     storeRegistrationId(regId);
                 }
 
@@ -160,8 +158,9 @@ public class SellipiFirebaseUtilities {
 
     /**
      * userId may be "" on first registration. The response to this post is what stores it.
+     * Returns whether the backend took the registration.
      */
-    private void sendRegistrationIdToBackend() {
+    private boolean sendRegistrationIdToBackend() {
 
         Random random = new Random();
 
@@ -219,14 +218,14 @@ public class SellipiFirebaseUtilities {
 
         // The first wait is 2000–2999 ms and doubles after each failure, e.g. 2500, 5000, 10000,
         // 20000. That gives at most four waits across five attempts. After the fifth failure the
-        // method returns silently. Only IOException is retried.
+        // method returns false. Only IOException is retried.
         long backoff = 2000 + random.nextInt(1000);   // Initial back-off in ms
         int MAX_RETRIES = 5;
 
         for (int i = 1; i <= MAX_RETRIES; i++) {
             try {
                 post(mContext, "https://push.example/push/register_push_device.php", params);
-                return;
+                return true;
             } catch (IOException e) {
                 if (i == MAX_RETRIES) {
                     break;
@@ -236,12 +235,13 @@ public class SellipiFirebaseUtilities {
                 } catch (InterruptedException e1) {
                     // Activity finished before we complete - exit.
                     Thread.currentThread().interrupt();
-                    return;
+                    return false;
                 }
                 // increase backoff exponentially
                 backoff *= 2;
             }
         }
+        return false;
     }
 
     /**
@@ -294,7 +294,7 @@ public class SellipiFirebaseUtilities {
             /* The response body contains a line like "SANGAMOK-123456", where 123456 is the user ID.
             * Parse it and store it in SharedPreferences.
             * */
-            if (statusMsg.equals("OK")) {
+            if (status == 200) {
                 String userId = "";
                 BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
                 String output;
@@ -313,8 +313,8 @@ public class SellipiFirebaseUtilities {
             }
 
             out.close();
-            // The status is checked only after the body is read. A user ID can therefore be stored
-            // before a non-200 code raises IOException and triggers a retry.
+            // The body is read only on a 200 reply. Any other code raises IOException and triggers
+            // a retry.
             if (status != 200) {
                 throw new IOException("Post failed with error code " + status);
             }

@@ -86,6 +86,7 @@ public class AGMMessageListActivity extends ListActivity {
                             .getColumnIndexOrThrow(AGMSqlOpenHelper.MESG));
                     String subtxt = messageCursor.getString(messageCursor
                             .getColumnIndexOrThrow(AGMSqlOpenHelper.SUBJECT));
+                    messageCursor.close();
                     Intent msgIntent = new Intent(getApplicationContext(),
                             AGMShowInfoPageActivity.class);
                     msgIntent.putExtra(AGMShowInfoPageActivity.SUBJECT, subtxt);
@@ -197,6 +198,7 @@ public class AGMMessageListActivity extends ListActivity {
                 .getColumnIndexOrThrow(AGMSqlOpenHelper.SUBJECT));
         String mesg = messageCursor.getString(messageCursor
                 .getColumnIndexOrThrow(AGMSqlOpenHelper.MESG));
+        messageCursor.close();
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
@@ -213,6 +215,9 @@ public class AGMMessageListActivity extends ListActivity {
         try {
             unregisterReceiver(mHandleMessageReceiver);
         } catch (Exception e) {}
+        // The list cursor and the database opened in onCreate are released with the screen.
+        ((AGMMessageListAdapter) getListAdapter()).getCursor().close();
+        database.close();
         super.onDestroy();
     }
 

@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -95,9 +94,8 @@ public class AGMShowInfoPageActivity extends Activity
         // assets/html/.
         if (url.length() > 0) {
             buf = new StringBuffer("");
-            try {
-                InputStream htmlInputStream = getAssets().open("html/" + file);
-                BufferedReader dataIO = new BufferedReader(new InputStreamReader(htmlInputStream));
+            try (BufferedReader dataIO = new BufferedReader(new InputStreamReader(
+                    getAssets().open("html/" + file)))) {
                 String strLine = null;
                 while ((strLine = dataIO.readLine()) != null) {
                     // readLine drops the line breaks, so lines are joined directly together.
@@ -117,9 +115,8 @@ public class AGMShowInfoPageActivity extends Activity
             		"text/html", "UTF-8", null);
         } else if (!subject.isEmpty()) {
             buf = new StringBuffer("");
-            try {
-                InputStream htmlInputStream = getAssets().open("html/mj_message_template.html");
-                BufferedReader dataIO = new BufferedReader(new InputStreamReader(htmlInputStream));
+            try (BufferedReader dataIO = new BufferedReader(new InputStreamReader(
+                    getAssets().open("html/mj_message_template.html")))) {
                 String strLine = null;
                 while ((strLine = dataIO.readLine()) != null) {
                     buf.append(strLine);

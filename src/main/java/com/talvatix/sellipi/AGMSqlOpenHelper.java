@@ -65,6 +65,7 @@ public class AGMSqlOpenHelper extends SQLiteOpenHelper {
             db = getWritableDatabase();
 			Cursor c = db.rawQuery(SQL, null);
 			unreadMessageCount = c.getCount();
+			c.close();
 		} catch (SQLiteException e) {
 			// count stays 0 on database errors
 		} finally {

@@ -330,13 +330,11 @@ public class BanglaInputMethod extends BaseInputMethod {
                     		// the old context plus the new output is committed back.
                     		if(keyTranslator.modifiesPreviousChars()) {
                     			// we simply commit text! Nothing fancy!
-                    			ic.commitText(mComposingText.toString(),
-                                		mComposingText.length());
+                    			ic.commitText(mComposingText.toString(), 1);
                     		} else {
                     			// we need to append the new result to the previous text
                     			prevCs.append(mComposingText);
-                        		ic.commitText(prevCs.toString(),
-                        				prevCs.length());
+                        		ic.commitText(prevCs.toString(), 1);
                     		}
                     	}
                     	ic.endBatchEdit();

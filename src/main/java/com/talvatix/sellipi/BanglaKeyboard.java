@@ -223,7 +223,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 		         GradientDrawable.Orientation.BOTTOM_TOP,
 		         new int[] {Color.rgb(35, 35, 35), Color.rgb(45, 45, 45)});
 	  r1.setCornerRadius(res.getDimensionPixelSize(R.dimen.key_bg1_corner_radius));  
-	  r0.setSize(kbdWidth, h);
+	  r1.setSize(kbdWidth, kbdHeight);
 	  layers[1] = r1;
 	  
 	  

@@ -76,8 +76,8 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 		boolean isURL = false;
 		
 		
-		// Check whether this field expects a URL or an e-mail address
-		if ( attribute != null) {
+		// Check whether this text field expects a URL or an e-mail address
+		if ( attribute != null && (attribute.inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_TEXT) {
 			int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION; 
 			if (  variation == InputType.TYPE_TEXT_VARIATION_URI || 
 					variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS ||
@@ -146,7 +146,8 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	    	break;
 	    	
 	    // This case returns before the common tail below, so mLettersKeyboard and
-	    // mLettersShiftedKeyboard keep whatever the previous call set.
+	    // mLettersShiftedKeyboard keep whatever the previous call set, and the phone keyboard
+	    // is made active.
 	    case 100: // Phone number
 			if (mPhoneNumberKeyboard == null) {		
 				mPhoneNumberKeyboard = new BanglaKeyboard(context, R.xml.sellinam_phonenumber, "", R.integer.kbd_modeid_phonenum);
@@ -163,7 +164,7 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	    	mSymbolsKeyboard.setName("Symbols");
 	    	mSymbolsShiftedKeyboard.setName("Symbols Shifted");
 
-	    	mActiveKeyboard = mLettersKeyboard;
+	    	mActiveKeyboard = mPhoneNumberKeyboard;
 	    	loadUIPreferences();
 	    	return;
 	    	
@@ -344,11 +345,11 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 
 	@Override
 	protected void setPrevKeyboardAsActive(String currentLanguage, EditorInfo currentEditorInfo) {
-		// Worked example: from 0, i becomes 3 and then 2. From 2 with kbdOn[1] false, the scan
-		// goes 1 and then 0.
+		// Worked example: from 0, or from a keyboard not in the list such as symbols, i becomes 3
+		// and then 2. From 2 with kbdOn[1] false, the scan goes 1 and then 0.
 		int i = getKbdIdFromName(currentLanguage);
 		int count = kbdOn.length;
-		if (i == 0) i = kbdOn.length;
+		if (i <= 0) i = kbdOn.length;
 		i--;
 		
 		// Find the kbd that's turned on.  At

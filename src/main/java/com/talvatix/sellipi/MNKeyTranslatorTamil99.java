@@ -17,12 +17,14 @@ public class MNKeyTranslatorTamil99 implements MNKeyTranslator {
     public static final String TAG = "IndicIMs-MNKeyTranslatorTamil99";
 
     /**
-     * The result holds only this key's output, so mLocalComposing is replaced, not extended.
+     * The result holds only this key's output, and mLocalComposing is extended with it, so the
+     * next key sees this one as context.
      */
     public StringBuilder translateComposition(int keyCode, boolean makeValidBang) {
-        mLocalComposing = translateComposition(mLocalComposing,
+        StringBuilder result = translateComposition(mLocalComposing,
         		keyCode, makeValidBang);
-        return mLocalComposing;
+        mLocalComposing.append(result);
+        return result;
     }
 
     /**

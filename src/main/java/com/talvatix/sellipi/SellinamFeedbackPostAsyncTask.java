@@ -47,7 +47,7 @@ public class SellinamFeedbackPostAsyncTask extends AsyncTask<String, Void, Integ
         postValues.put("pro", 		""+params[7]);
         
 
-        String serverUrl = "http://feedback.example/acmp_push/scripts/gcm/mj_feedback.php"; 
+        String serverUrl = "https://feedback.example/acmp_push/scripts/gcm/mj_feedback.php"; 
         int headerCode = 0;
         long backoff = 2000 + new Random().nextInt(1000);
         for (int i = 1; i <= 5; i++) {
@@ -57,6 +57,8 @@ public class SellinamFeedbackPostAsyncTask extends AsyncTask<String, Void, Integ
                 break;
             } catch (IOException e) {
                 if (i == 5) {
+                	// every attempt failed
+                	headerCode = 1;
                 	break;
                 }
                 try {

@@ -41,13 +41,13 @@ public class SellinamFeedbackPostAsyncTask2 extends AsyncTask<String, Void, Inte
 	 */
 	@Override
 	protected Integer doInBackground(String... params) {		
-		String serverUrl = "http://feedback.example/acmp_push/scripts/gcm/sellinam_feedback.php";
+		String serverUrl = "https://feedback.example/acmp_push/scripts/gcm/sellinam_feedback.php";
 
 
 		int headerCode;
 		
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(serverUrl);
 			Log.i(TAG, "Server URL: " + serverUrl);
 			
@@ -78,18 +78,21 @@ public class SellinamFeedbackPostAsyncTask2 extends AsyncTask<String, Void, Inte
 			} while (timeoutCount < 5 && headerCode == 408);
 			
 			// The last line of the response holds the feedback id
-			BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));			
 			String line = "";
 			String idString = "";
-			while ((line = rd.readLine()) != null) {
-				idString = line.trim();
+			try (BufferedReader rd = new BufferedReader(new InputStreamReader(response.getEntity().getContent()))) {
+				while ((line = rd.readLine()) != null) {
+					idString = line.trim();
+				}
 			}
 			
 			id = Integer.parseInt(idString);
 		} catch (Exception e) {
 			e.printStackTrace();
 			headerCode = 408;
-		} 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 
 		return headerCode;
 	}

@@ -41,6 +41,9 @@ public class SellinamTamilConverter {
 							if(c3==TA.tgg_ssa) {
 								c1=TA.tgg_xa;
 								i++;
+								// the pulli and ssa are in the ligature
+								c2 = (char)0;
+								c3 = (char)0;
 								if(i+1<textLen){
 									c2 = tamilString.charAt(i+1);
 									c3 = (char)0;
@@ -61,11 +64,17 @@ public class SellinamTamilConverter {
 									if(tamilString.charAt(i+1)==TA.tgm_ii){
 										c1=TA.tgg_sri;
 										i++;
+										// the pulli, ra and ii are in the ligature
+										c2 = (char)0;
+										c3 = (char)0;
 										if(i+1<textLen){
 											c2 = tamilString.charAt(i+1);
 											c3 = (char)0;
 											i++;
 										}
+									} else {
+										i--;
+										c3 = (char)0;
 									}
 								} else {
 									i--;

@@ -96,7 +96,10 @@ public class TextDrawable extends Drawable {
         		double popup_offset = (double)descent / (double)1.2;
 
                 paint.setTextAlign(Align.RIGHT);
+                // setColor also sets the alpha, so the caller's alpha is put back after it.
+                int alpha = paint.getAlpha();
                 paint.setColor(0xFF888888);
+                paint.setAlpha(alpha);
 
         		int xoffset = res.getDimensionPixelSize(R.dimen.key_bg0_right_padding)*2;
 				// Right-aligned text ends at kwidth/2 minus twice the padding; with kheight 60 and
@@ -106,6 +109,7 @@ public class TextDrawable extends Drawable {
         		paint.setTextSize(textSize);
                 paint.setTextAlign(Align.CENTER);
                 paint.setColor( (!forPreview) ? Color.WHITE: Color.BLACK);
+                paint.setAlpha(alpha);
         	}
         	
         		

@@ -206,6 +206,10 @@ public class SuggestionsTest {
 
 		type(service, "Rab");
 		assertTrue(strip.mSuggestions.contains("Rabindranath"));
+		// A picked word is not sent again when the keyboard then closes.
+		tapWord(strip, "Rabindranath");
+		service.swipeDown();
+		assertEquals("zoltan zoltan that go what is blorf blorf Rabindranath ", text());
 	}
 
 	/** Job 6: the strip's ▼ opens all suggestions in a popup; picking there commits and closes it. */
@@ -274,6 +278,16 @@ public class SuggestionsTest {
 		assertFalse("a learnt word does not replace the typed one", suggest.hasMinimalCorrection());
 
 		assertNull(ExternalDictionaryFactory.getDictionaryBuilderByLocale("bn", app));
+	}
+
+	/** A Bangla word is matched from its end even when the composer's cursor was moved inside it. */
+	@Test
+	public void indicWordFollowsComposingText() {
+		WordComposer word = new WordComposer();
+		word.addIndic('া', null, new StringBuilder("কলা"));
+		word.setCursorPostion(1);
+		word.addIndic('ি', null, new StringBuilder("কলি"));
+		assertEquals("কলি", word.getTypedWord().toString());
 	}
 
 	/** A learnt word reaching the threshold goes to the user dictionary. */

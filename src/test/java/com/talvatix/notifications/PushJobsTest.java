@@ -59,7 +59,9 @@ public class PushJobsTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        if (backend != null) {
+            backend.stop();
+        }
     }
 
     private List<String> broadcastTexts() {
@@ -137,6 +139,15 @@ public class PushJobsTest {
         assertEquals(2, backend.getPostCount(REGISTER_DEVICE));
         assertEquals(userId, backend.getDevice("token-B").get("userId"));
         assertEquals(userId, utilities.getUserId());
+        assertEquals("token-B", utilities.getRegistrationId());
+
+        // A token that never reached the backend (down, and the send cut short before its
+        // retries) is not taken as registered, so it is sent again later.
+        backend.stop();
+        backend = null;
+        Thread.currentThread().interrupt();
+        service.onNewToken("token-C");
+        Thread.interrupted();
         assertEquals("token-B", utilities.getRegistrationId());
     }
 

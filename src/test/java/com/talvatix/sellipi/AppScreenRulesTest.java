@@ -17,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The rules the screens rest on: the feedback form's field checks and the script-support test's
- * results for each set of answers.
+ * The rules the screens rest on: the feedback form's field checks, the script-support test's
+ * results for each set of answers and the glyph conversion for screens that cannot show Tamil.
  */
 @RunWith(SellipiTestRunner.class)
 public class AppScreenRulesTest {
@@ -75,6 +75,18 @@ public class AppScreenRulesTest {
             String label = c[0] + "/" + c[1];
             assertEquals(label, c[2], ((TextView) results.findViewById(R.id.TextViewResultsText)).getText().toString());
             assertEquals(label, c[3], ((TextView) results.findViewById(R.id.TextViewResultsTextEnglish)).getText().toString());
+        }
+    }
+
+    @Test
+    public void glyphConversionKeepsEachLetterOnce() {
+        String[][] cases = {
+                { "க்ஷ", "\uEF2B" }, // ka-pulli-ssa ligature at the end of the text
+                { "ஸ்ரீ", "\uEF31" }, // sri ligature at the end of the text
+                { "ஸ்ரா", "ஸ்ரா" }, // sa-pulli-ra without ii: no ligature
+        };
+        for (String[] c : cases) {
+            assertEquals(c[0], c[1], new SellinamTamilConverter().convertFromUnicodeToGlyphEncoding(c[0]));
         }
     }
 }

@@ -62,6 +62,7 @@ public class FeedbackSendTest {
         assertEquals("rahim@mail.example", kept.get(0).get("email"));
         assertEquals("The keyboard needs a ৳ key", kept.get(0).get("feedback"));
         assertEquals("Suggestion", kept.get(0).get("fbtype"));
+        assertEquals(1, backend.getSecurePostCount("/acmp_push/scripts/gcm/sellinam_feedback.php"));
         assertEquals(activity.getString(R.string.msg_feedback_sent), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

@@ -3,6 +3,7 @@ package com.talvatix.sellipi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.inputmethodservice.Keyboard;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +102,9 @@ public class KeyboardJobsTest extends KeyboardTestBase {
         assertEquals("Symbols", keyboardName());
         press(-2);
         assertEquals("Bangla Anjal", keyboardName());
+        press(-2);
+        service.swipeLeft(); // from symbols too, only keyboards that are on
+        assertEquals("Bangla Anjal", keyboardName());
 
         // A long press of the language key opens the input-method picker instead of switching.
         Keyboard.Key lang = key(-6);
@@ -157,6 +164,9 @@ public class KeyboardJobsTest extends KeyboardTestBase {
         type("a.");
         press(9374);
         assertEquals("a.com", text());
+        press(9374); // no '.' before the cursor: all of it goes in, the cursor after it
+        assertEquals("a.com.com", text());
+        assertEquals(9, editor.getSelectionStart());
 
         focus(TEXT); // starts on the last keyboard chosen, English
         press(-6);
@@ -165,6 +175,13 @@ public class KeyboardJobsTest extends KeyboardTestBase {
         service.swipeDown(); // close: the word is committed
         assertEquals("খা", text());
         assertFalse(composing());
+
+        focus(TEXT);
+        type("kha");
+        press(-2);
+        press(' '); // a space from the symbols commits the word; closing then sends nothing more
+        service.swipeDown();
+        assertEquals("খা ", text());
     }
 
     @Test
@@ -175,6 +192,10 @@ public class KeyboardJobsTest extends KeyboardTestBase {
         assertEquals("ab", text());
         assertFalse(composing()); // no prediction
 
+        focus(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        type("ab");
+        assertFalse(composing());
+
         focus(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         assertNotNull(key(9374));
 
@@ -183,10 +204,22 @@ public class KeyboardJobsTest extends KeyboardTestBase {
         type("42");
         assertEquals("42", text());
 
+        focus(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        View extract = service.onCreateExtractTextView(); // fullscreen shows the text here
+        assertTrue(((TextView) extract.findViewById(android.R.id.inputExtractEditText))
+                .getTransformationMethod() instanceof PasswordTransformationMethod);
+        press(-2);
+        assertEquals("English", keyboardName());
+        assertNull(key(9374)); // letters, not the internet layout
+
         focus(InputType.TYPE_CLASS_PHONE);
         assertEquals("Phone Number", keyboardName());
         type("5*0");
         assertEquals("5*0", text());
+
+        BanglaInputMethod.currentOrientation = -1; // the first keyboard view the process makes
+        start(InputType.TYPE_CLASS_PHONE);
+        assertEquals("Phone Number", keyboardName());
     }
 
     @Test

@@ -126,9 +126,13 @@ public class KeyboardRulesTest extends KeyboardTestBase {
     public void settingsReachTheKeyboard() {
         prefs().edit().putBoolean("key_ime_prediction", false).putBoolean("key_ime_showpopup", false).commit();
         start(TEXT);
-        type("kha");
-        assertEquals("খা", text());
+        type("amar ami");
+        assertEquals("আমার আমি", text()); // a word after a space starts afresh
         assertFalse(composing()); // without prediction the translation goes straight into the text
+        editor.setSelection(2);
+        type("k");
+        assertEquals("আমকার আমি", text());
+        assertEquals(3, editor.getSelectionStart());
         assertFalse(service.getKeyboardView().isPreviewEnabled());
 
         prefs().edit().putBoolean("key_ime_prediction", true).putBoolean("key_ime_doublespacetodot", false)
