@@ -36,9 +36,9 @@ import java.util.Random;
  */
 public class SellipiFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "SellipiMessagingService";
-    static final int NID_NEWMESSAGE = 1;
-    static final String DISPLAY_MESSAGE_ACTION = "com.talvatix.sellipi.DISPLAY_MESSAGE";
-    static final String EXTRA_MESSAGE = "message";
+    public static final int NID_NEWMESSAGE = 1;
+    public static final String DISPLAY_MESSAGE_ACTION = "com.talvatix.sellipi.DISPLAY_MESSAGE";
+    public static final String EXTRA_MESSAGE = "message";
     static final String HANDLED_MESSAGE = "HandledMessage";
     private NotificationManager mNotificationManager;
     NotificationCompat.Builder mBuilder;

@@ -5,26 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.talvatix.notifications.SellipiFirebaseMessagingService;
+
 /**
  * Small helpers shared by the app's screens and the push code.
  */
 public final class AGMCommonUtilities {
 
-    /** The action and extra under which texts are announced; SellipiFirebaseMessagingService uses the same. */
-    public static final String DISPLAY_MESSAGE_ACTION = "com.talvatix.sellipi.DISPLAY_MESSAGE";
-    public static final String EXTRA_MESSAGE = "message";
-    /** Id of the new-message notification. */
-    static final int NID_NEWMESSAGE = 1;
-
     private AGMCommonUtilities() {
     }
 
     /**
-     * Announces a text to whatever screen listens for it.
+     * Announces a text to whatever screen listens for it, under the push service's action and extra.
      */
     public static void broadcastMessage(Context context, String message) {
-        Intent intent = new Intent(DISPLAY_MESSAGE_ACTION);
-        intent.putExtra(EXTRA_MESSAGE, message);
+        Intent intent = new Intent(SellipiFirebaseMessagingService.DISPLAY_MESSAGE_ACTION);
+        intent.putExtra(SellipiFirebaseMessagingService.EXTRA_MESSAGE, message);
         context.sendBroadcast(intent);
     }
 
@@ -69,6 +65,6 @@ public final class AGMCommonUtilities {
     public static void clearAllNewMessageNotifications(Context context) {
         NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.cancel(NID_NEWMESSAGE);
+        notificationManager.cancel(SellipiFirebaseMessagingService.NID_NEWMESSAGE);
     }
 }

@@ -17,6 +17,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talvatix.notifications.SellipiFirebaseMessagingService;
+
 /**
  * Shows the inbox newest first. While the screen is visible, a broadcast receiver refreshes the
  * list whenever a new message is announced.
@@ -241,7 +243,7 @@ public class AGMMessageListActivity extends ListActivity {
         // Picks up messages stored while the screen was paused.
         adapter.getCursor().requery();
         
-        IntentFilter intentFilter = new IntentFilter("com.talvatix.sellipi.DISPLAY_MESSAGE");
+        IntentFilter intentFilter = new IntentFilter(SellipiFirebaseMessagingService.DISPLAY_MESSAGE_ACTION);
         // In an ordered broadcast, priority 10 lets this receiver run before lower-priority
         // receivers.
         intentFilter.setPriority(10);
