@@ -385,7 +385,7 @@ public class BaseInputMethod extends InputMethodService implements
 					|| variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
 				// NO PREDICTION HERE, PLEASE
 				
-				kbdm.initializeActiveKeyboard(0, getCurrentInputEditorInfo());
+				kbdm.initializeActiveKeyboard(BaseKeyboardManager.KBDID_ENGLISH, getCurrentInputEditorInfo());
 				mPredictionOn = false;
 				// Make sure that passwords are not displayed in candidate view
 				if (isExtractViewShown()) {
@@ -398,8 +398,8 @@ public class BaseInputMethod extends InputMethodService implements
 					|| variation == InputType.TYPE_TEXT_VARIATION_URI
 					|| variation == 2368) {
 			
-				// These fields get keyboard 101 and no prediction.
-				kbdm.initializeActiveKeyboard(101, getCurrentInputEditorInfo());
+				// These fields get the English internet keyboard and no prediction.
+				kbdm.initializeActiveKeyboard(BaseKeyboardManager.KBDID_ENGLISH_INTERNET, getCurrentInputEditorInfo());
 				mPredictionOn = false;
 
 			} else if (variation == InputType.TYPE_TEXT_VARIATION_FILTER
@@ -424,7 +424,7 @@ public class BaseInputMethod extends InputMethodService implements
 			break;
 		case InputType.TYPE_CLASS_NUMBER:
 		case InputType.TYPE_CLASS_DATETIME:
-			kbdm.setActiveKeyboard(2);
+			kbdm.setActiveKeyboard(BaseKeyboardManager.KBDTYPE_SYMBOLS);
 			// Make sure that passwords are not displayed in candidate view
 			int numberVariation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
 			if (numberVariation == InputType.TYPE_NUMBER_VARIATION_PASSWORD) {
@@ -440,12 +440,12 @@ public class BaseInputMethod extends InputMethodService implements
 		case InputType.TYPE_CLASS_PHONE:
 			// Phone numbers get their own keyboard in portrait orientation.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-				kbdm.setActiveKeyboard(4);
+				kbdm.setActiveKeyboard(BaseKeyboardManager.KBDTYPE_PHONENUMBER);
 			else
-				kbdm.setActiveKeyboard(2);
+				kbdm.setActiveKeyboard(BaseKeyboardManager.KBDTYPE_SYMBOLS);
 			break;
 		default:
-			kbdm.setActiveKeyboard(0);
+			kbdm.setActiveKeyboard(BaseKeyboardManager.KBDTYPE_LETTERS);
 			break;
 		}
 		
@@ -495,8 +495,8 @@ public class BaseInputMethod extends InputMethodService implements
         mComposing.setLength(0);
         updateCandidates();
         setCandidatesViewShown(false);
-        // Every new field starts from keyboard 0.
-        kbdm.setActiveKeyboard(0);
+        // Every new field starts from the letters keyboard.
+        kbdm.setActiveKeyboard(BaseKeyboardManager.KBDTYPE_LETTERS);
         if (mInputView != null) {
             mInputView.getKeyboardView().closing();
         }
@@ -791,16 +791,16 @@ public class BaseInputMethod extends InputMethodService implements
 		} else if (primaryCode == Keyboard.KEYCODE_CANCEL) {
 			handleClose();
 			return;
-		} else if (primaryCode == -100){ // switch input method
+		} else if (primaryCode == BaseKeyboardView.KEYCODE_VOICE){ // switch input method
 			InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if(imm != null){
 				imm.showInputMethodPicker();
 			}else{
 				Toast.makeText(mContext, "Error", Toast.LENGTH_LONG).show();
 			}
-		} else if (primaryCode == -102){ // language menu
+		} else if (primaryCode == BaseKeyboardView.KEYCODE_LANG_MENU){ // language menu
 			handleLanguageMenu();
-		} else if (primaryCode == -101){ // settings
+		} else if (primaryCode == BaseKeyboardView.KEYCODE_SETUP){ // settings
 			handleImeSetup();
 		} else if (primaryCode == Keyboard.KEYCODE_MODE_CHANGE
 				&& mInputView != null) {
@@ -812,9 +812,9 @@ public class BaseInputMethod extends InputMethodService implements
 					getCurrentInputEditorInfo()).getKeyboard();
 			mInputView.getKeyboardView().setKeyboard(newKbd.getKeyboard());
 			updateShiftKeyState(getCurrentInputEditorInfo());
-		} else if (primaryCode == -6 && mInputView != null) { // back to the letters keyboard
+		} else if (primaryCode == Keyboard.KEYCODE_ALT && mInputView != null) { // back to the letters keyboard
 			handleShift(true);
-			switchKeyboard(1);
+			switchKeyboard(BaseKeyboardManager.NEXT_KEYBOARD);
 		} else {
 			handleCharacter(primaryCode, keyCodes);
 		}
@@ -2028,8 +2028,8 @@ public class BaseInputMethod extends InputMethodService implements
 	 */
 	@Override
 	public void swipeRight() {
-		// Direction 1 is also used by the -6 key in onKey.
-		switchKeyboard(1);
+		// The language key in onKey also goes to the next keyboard.
+		switchKeyboard(BaseKeyboardManager.NEXT_KEYBOARD);
 	}
 
 	/**
@@ -2037,7 +2037,7 @@ public class BaseInputMethod extends InputMethodService implements
 	 */
 	@Override
 	public void swipeLeft() {
-		switchKeyboard(2);
+		switchKeyboard(BaseKeyboardManager.PREV_KEYBOARD);
 	}
 
 	@Override

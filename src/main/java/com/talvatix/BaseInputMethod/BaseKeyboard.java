@@ -119,17 +119,17 @@ public class BaseKeyboard extends Keyboard implements MNKeyboard {
 		switch (primaryCode) {
 		case Keyboard.KEYCODE_MODE_CHANGE:
 			mModeKey = key;
-			key.icon = getKeyIconForKey(res, parent, key, 0);
+			key.icon = getKeyIconForKey(res, parent, key, STICKY_KEY_OFF);
 			break;
 		case Keyboard.KEYCODE_SHIFT:
 			mShiftKey = key;
 			mShiftKeyRow = parent;
-			key.icon = getKeyIconForKey(res, parent, key, 0);
+			key.icon = getKeyIconForKey(res, parent, key, STICKY_KEY_OFF);
 			break;
 		// Code 10 is '\n', which the layout uses for the return key.
 		case 10: //Return key
 			mEnterKey = key;
-			key.icon = getKeyIconForKey(res, parent, key, 0);
+			key.icon = getKeyIconForKey(res, parent, key, STICKY_KEY_OFF);
 			break;
 		case Keyboard.KEYCODE_DELETE:
 		case Keyboard.KEYCODE_DONE:
@@ -139,7 +139,7 @@ public class BaseKeyboard extends Keyboard implements MNKeyboard {
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 		case KeyEvent.KEYCODE_DPAD_LEFT:
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			key.icon = getKeyIconForKey(res, parent, key, 0);
+			key.icon = getKeyIconForKey(res, parent, key, STICKY_KEY_OFF);
 		}
 		return key;
 	}
@@ -148,7 +148,7 @@ public class BaseKeyboard extends Keyboard implements MNKeyboard {
 		return this;
 	}
 	
-	public void setModeKeyIcon(int editorInfoIme) {
+	public void setModeKeyIcon(int mode) {
 	}
 	
 	public void setImeOptions(Resources res, int options) {
@@ -274,9 +274,9 @@ public class BaseKeyboard extends Keyboard implements MNKeyboard {
 	 * Builds the layered drawable used as the icon for the key.
 	 */
 	protected Drawable getKeyIconForKey(Resources res, Row row,
-										MNKey key, int iicon) {
+										MNKey key, int shiftState) {
 
-		// iicon is a shift state from 0 to 2, matching STICKY_KEY_OFF, ON and LOCKED.
+		// shiftState is STICKY_KEY_OFF, STICKY_KEY_ON or STICKY_KEY_LOCKED.
 		int code = key.codes[0];
 
 		//get the default for key_bgX_XXX_padding
@@ -316,14 +316,14 @@ public class BaseKeyboard extends Keyboard implements MNKeyboard {
 			else if(row.mode == R.integer.kbd_modeid_symbols_shifted)
 				keyIcon = BitmapFactory.decodeResource(res, R.drawable.sym_key_icon_2of2_en);
 			else {
-				switch(iicon) {
-				case 0:
+				switch(shiftState) {
+				case STICKY_KEY_OFF:
 					keyIcon = BitmapFactory.decodeResource(res, R.drawable.sym_key_icon_shift_normal);
 					break;
-				case 1:
+				case STICKY_KEY_ON:
 					keyIcon = BitmapFactory.decodeResource(res, R.drawable.sym_key_icon_shift_shifted);
 					break;
-				case 2:
+				case STICKY_KEY_LOCKED:
 					keyIcon = BitmapFactory.decodeResource(res, R.drawable.sym_key_icon_shift_capslock);
 					break;
 				}

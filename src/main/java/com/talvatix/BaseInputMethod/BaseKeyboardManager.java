@@ -214,11 +214,11 @@ public class BaseKeyboardManager implements MNKeyboardManager, SharedPreferences
 		if (cur_kbname == KBNAME_ENGLISH || cur_kbname == KBNAME_ENGLISH_SHIFTED)       // English keyboard
 		{
 			// reset to symbols keyboard
-			mSymbolsKeyboard.setPrevKbIndex(0);
-			mSymbolsShiftedKeyboard.setPrevKbIndex(0);
+			mSymbolsKeyboard.setPrevKbIndex(KBDID_ENGLISH);
+			mSymbolsShiftedKeyboard.setPrevKbIndex(KBDID_ENGLISH);
 			mSymbolsKeyboard.setShifted(false);
-			mSymbolsKeyboard.setModeKeyIcon(3);   // in english keyboard, we must have mode key as 3
-			mSymbolsShiftedKeyboard.setModeKeyIcon(3);
+			mSymbolsKeyboard.setModeKeyIcon(BaseKeyboard.ICON_MODE_EN);   // in english keyboard, we must have the English mode key
+			mSymbolsShiftedKeyboard.setModeKeyIcon(BaseKeyboard.ICON_MODE_EN);
 			mActiveKeyboard =  mSymbolsKeyboard;
 		}
 		else

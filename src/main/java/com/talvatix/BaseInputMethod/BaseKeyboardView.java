@@ -59,9 +59,9 @@ public class BaseKeyboardView extends KeyboardView implements
 	@Override
 	protected boolean onLongPress(Keyboard.Key key) {
 		Log.i(TAG, "onLongPress called for key=" + key);
-		// The key must have at least one code. A long press on a key whose first code is -6 sends
-		// KEYCODE_VOICE to the listener instead of the default long-press handling.
-		if (key.codes[0] == -6) {
+		// The key must have at least one code. A long press on a key whose first code is
+		// KEYCODE_ALT sends KEYCODE_VOICE to the listener instead of the default long-press handling.
+		if (key.codes[0] == Keyboard.KEYCODE_ALT) {
 			getOnKeyboardActionListener().onKey(KEYCODE_VOICE, null);
 			return true;
 		} else {

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.talvatix.sellipi.AGMServerUtilities;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -219,15 +220,14 @@ public class SellipiFirebaseUtilities {
         // The first wait is 2000–2999 ms and doubles after each failure, e.g. 2500, 5000, 10000,
         // 20000. That gives at most four waits across five attempts. After the fifth failure the
         // method returns false. Only IOException is retried.
-        long backoff = 2000 + random.nextInt(1000);   // Initial back-off in ms
-        int MAX_RETRIES = 5;
+        long backoff = AGMServerUtilities.BACKOFF_MILLI_SECONDS + random.nextInt(1000);   // Initial back-off in ms
 
-        for (int i = 1; i <= MAX_RETRIES; i++) {
+        for (int i = 1; i <= AGMServerUtilities.MAX_ATTEMPTS; i++) {
             try {
                 post(mContext, "https://push.example/push/register_push_device.php", params);
                 return true;
             } catch (IOException e) {
-                if (i == MAX_RETRIES) {
+                if (i == AGMServerUtilities.MAX_ATTEMPTS) {
                     break;
                 }
                 try {
@@ -294,7 +294,7 @@ public class SellipiFirebaseUtilities {
             /* The response body contains a line like "SANGAMOK-123456", where 123456 is the user ID.
             * Parse it and store it in SharedPreferences.
             * */
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 String userId = "";
                 BufferedReader br = new BufferedReader(new InputStreamReader((conn.getInputStream())));
                 String output;
@@ -315,7 +315,7 @@ public class SellipiFirebaseUtilities {
             out.close();
             // The body is read only on a 200 reply. Any other code raises IOException and triggers
             // a retry.
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("Post failed with error code " + status);
             }
 

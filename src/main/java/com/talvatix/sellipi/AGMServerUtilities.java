@@ -209,7 +209,7 @@ public final class AGMServerUtilities {
             int status = conn.getResponseCode();
 
             // If response is not success
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
 
               // Any status other than 200, including other 2xx codes, is treated as a failure and
               // makes register retry.

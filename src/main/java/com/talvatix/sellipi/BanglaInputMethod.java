@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.talvatix.BaseInputMethod.BaseInputMethod;
+import com.talvatix.BaseInputMethod.BaseKeyboardView;
 import com.talvatix.BaseInputMethod.MNKeyTranslator;
 
 import java.util.Locale;
@@ -100,7 +101,7 @@ public class BanglaInputMethod extends BaseInputMethod {
     @Override
     public void onKey(int primaryCode, int[] keyCodes) {
         // Show the input method picker
-        if(primaryCode == -100) {
+        if(primaryCode == BaseKeyboardView.KEYCODE_VOICE) {
         	InputMethodManager imManager = ((InputMethodManager)this.getSystemService(
 			  	Context.INPUT_METHOD_SERVICE));
         	if(imManager != null) {
@@ -308,7 +309,7 @@ public class BanglaInputMethod extends BaseInputMethod {
                 			"\u0b95\u0b9a\u0b9f\u0ba4\u0baa\u0bb1\u0b99\u0b9e\u0ba3\u0ba8\u0bae\u0ba9\u0baf\u0bb0\u0bb2\u0bb5\u0bb4\u0bb3\u0bb8\u0bb7\u0bb6\u0b9c\u0bb9\u0b80".indexOf(
                 					prevCs.charAt(prevCs.length()-1)) >= 0 && 
                 			"ஆஇஈஉஊஎஏஐஒஓஔ".indexOf(primaryCode) >= 0 &&
-                			2949 != keyTranslator.getPrevKeyCode()) {
+                			TA.tgv_a != keyTranslator.getPrevKeyCode()) {
 
                 		// then we need to add a virama to delete region
                 		prevCs.append('்');
@@ -541,7 +542,7 @@ public class BanglaInputMethod extends BaseInputMethod {
 			return true;
 		}
 		// check if the character is the Tamil virama
-		if(3021 == primaryCode) {
+		if(TA.tgm_pulli == primaryCode) {
 			return true;
 		}
 		
@@ -560,8 +561,8 @@ public class BanglaInputMethod extends BaseInputMethod {
 	
 	private boolean isBanglaVowelSign(int character) {
 		// U+09BC..U+09CD (nukta to virama) and U+0981..U+0983 (chandrabindu to visarga)
-		if (((int) character >= 2492) && ((int) character <= 2509) 
-        		|| ((int) character >= 2433) && ((int) character <= 2435) ) {
+		if ((character >= BN.bns_nukta) && (character <= BN.bns_virama) 
+        		|| (character >= BN.bns_chandra) && (character <= BN.bns_visarga) ) {
 			return true;
 		}
 		return false;

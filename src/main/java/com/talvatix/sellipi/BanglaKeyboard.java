@@ -15,6 +15,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.inputmethodservice.Keyboard;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.talvatix.BaseInputMethod.BaseKeyboard;
@@ -70,8 +71,8 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
         display.getMetrics(metrics);
         
 		int config = mContext.getResources().getConfiguration().orientation;
-		// Capturing only the arrow keys (19 - up, 20 - down, 21 - left, 22 - right)
-		if( (config==Configuration.ORIENTATION_LANDSCAPE) && (primaryCode >= 19) && (primaryCode <=22) ) {
+		// Capturing only the arrow keys (up, down, left, right)
+		if( (config==Configuration.ORIENTATION_LANDSCAPE) && (primaryCode >= KeyEvent.KEYCODE_DPAD_UP) && (primaryCode <=KeyEvent.KEYCODE_DPAD_RIGHT) ) {
 			// Arrow keys are pinned near the right edge: a 1280-pixel-wide screen puts them at x =
 			// 1158.
 			key.x = (int) (metrics.widthPixels * 0.905f);
@@ -87,19 +88,19 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 		case Keyboard.KEYCODE_CANCEL:
 		case 10:
 		case Keyboard.KEYCODE_MODE_CHANGE:
-		case 19: /* up arrow */
-		case 20: /* down arrow */
-		case 21: /* left arrow */
-		case 22: /* right arrow */
+		case KeyEvent.KEYCODE_DPAD_UP:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if(primaryCode == Keyboard.KEYCODE_MODE_CHANGE) mModeKey = key;
 			else if(primaryCode==10) mEnterKey = key;
-			key.icon = getKeyIconForKey(res,parent,key,0);
+			key.icon = getKeyIconForKey(res,parent,key,STICKY_KEY_OFF);
 			gotSpecialKeys = true;
 			break;
 		case Keyboard.KEYCODE_SHIFT:
 			mShiftKey = key;   // setting mShiftKey in base class
 			mShiftKeyRow = parent; // setting the mShiftKeyCodes in base class
-			key.icon = getKeyIconForKey(res,parent,key,0);
+			key.icon = getKeyIconForKey(res,parent,key,STICKY_KEY_OFF);
 			break;
 		case 9374: // keeps its label from the layout
 			break;
@@ -114,7 +115,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 			// The label is cleared so the letter is drawn only by the icon, not a second time as
 			// text.
 			key.label = null;
-		} else if (primaryCode==2404 || (primaryCode > 2432 && primaryCode < 2559)) {
+		} else if (primaryCode==MNKeyTranslatorGeneric.dn_danda || (primaryCode > 2432 && primaryCode < 2559)) {
 			key.icon = getKeyIconForTextKey(key.codes[0],res,parent,key,0,false,anjalTamilTypeface);
 			key.iconPreview = getKeyIconForTextKey(key.codes[0],res,parent,key,0,true,anjalTamilTypeface);
 		} 
@@ -169,8 +170,8 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 		int h = key.height;
 		
 		Drawable kd;
-		// Only the language switch key (-6) gets a custom icon here
-		if(primaryCode != -6){
+		// Only the language switch key (KEYCODE_ALT) gets a custom icon here
+		if(primaryCode != Keyboard.KEYCODE_ALT){
 			kd = super.getKeyIconForKey(res,row,key,which); // get parents' default ImagePressed 	
 			return kd;
 		}
@@ -188,7 +189,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 		boolean langHI = false;
 		boolean langAnjal = false;
 		
-		if(primaryCode == -6) {
+		if(primaryCode == Keyboard.KEYCODE_ALT) {
 			if(row.mode == R.integer.kbd_modeid_bangla_anjal)
 				langAnjal = true;
 			else if(row.mode == R.integer.kbd_modeid_bangla || row.mode == R.integer.kbd_modeid_bangla_shifted)
@@ -198,7 +199,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 		} 
 
 	  Bitmap bIcon = null; 
-	  if(primaryCode==-6) {
+	  if(primaryCode==Keyboard.KEYCODE_ALT) {
 		  // Anjal and Bangla modes share one icon. Any other mode falls back to the English icon.
 		  if(langAnjal)
 			  bIcon = BitmapFactory.decodeResource(res, R.drawable.sym_keylabel_bangla);

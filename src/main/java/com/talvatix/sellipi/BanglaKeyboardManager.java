@@ -88,8 +88,8 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 		
 		// Only English is swapped for the internet layout. Indic keyboards keep their own layout
 		// in URL and e-mail fields.
-		if (kbIndex == 0 && isURL) {
-			kbIndex = 101;
+		if (kbIndex == KBDID_ENGLISH && isURL) {
+			kbIndex = KBDID_ENGLISH_INTERNET;
 		}
 		
 		
@@ -100,7 +100,7 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 		}
 		
 		switch(kbIndex) {
-		case 0: // English
+		case KBDID_ENGLISH:
 			if (qwertyKeyboard == null) {
 				qwertyKeyboard = new BanglaKeyboard(context, R.xml.sellinam_qwerty, "en", R.integer.kbd_modeid_qwerty_en);
 				qwertyShiftedKeyboard = new BanglaKeyboard(context, R.xml.sellinam_qwerty_shifted, "en", R.integer.kbd_modeid_qwerty_en);
@@ -111,7 +111,8 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 			mLettersShiftedKeyboard.setName("English Shifted");
 			mnCurrentKeyTranslator = null;
 			
-			// symbolsKeyboard is shared by cases 0, 101, 100, KBDID_BANGLA and KBDID_BANGLA_ANJAL.
+			// symbolsKeyboard is shared by cases KBDID_ENGLISH, KBDID_ENGLISH_INTERNET,
+			// KBDID_PHONENUMBER, KBDID_BANGLA and KBDID_BANGLA_ANJAL.
 			// The first case to run chooses its XML, and that layout stays until
 			// resetAllKeyboards.
 			if (symbolsKeyboard == null) {		
@@ -124,7 +125,7 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	    	mSymbolsShiftedKeyboard.setName("Symbols Shifted");
 	    	break;
 
-	    case 101: // English for URL and e-mail fields
+	    case KBDID_ENGLISH_INTERNET: // English for URL and e-mail fields
 			if (englishInternetKeyboard == null) {		
 				englishInternetKeyboard = new BanglaKeyboard(context, R.xml.sellinam_qwerty_internet, "", R.integer.kbd_modeid_qwerty_internet);
 				englishInternetShiftedKeyboard = new BanglaKeyboard(context, R.xml.sellinam_qwerty_internet, "", R.integer.kbd_modeid_qwerty_internet);
@@ -148,7 +149,7 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	    // This case returns before the common tail below, so mLettersKeyboard and
 	    // mLettersShiftedKeyboard keep whatever the previous call set, and the phone keyboard
 	    // is made active.
-	    case 100: // Phone number
+	    case KBDID_PHONENUMBER:
 			if (mPhoneNumberKeyboard == null) {		
 				mPhoneNumberKeyboard = new BanglaKeyboard(context, R.xml.sellinam_phonenumber, "", R.integer.kbd_modeid_phonenum);
 			}
@@ -296,8 +297,8 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 
 	    } else if (currentLanguage == "English" 
 	    		|| currentLanguage == "English Shifted") {
-			mSymbolsKeyboard.setPrevKbIndex(0);
-	        mSymbolsShiftedKeyboard.setPrevKbIndex(0);
+			mSymbolsKeyboard.setPrevKbIndex(KBDID_ENGLISH);
+	        mSymbolsShiftedKeyboard.setPrevKbIndex(KBDID_ENGLISH);
     	
 			mSymbolsKeyboard.setShifted(false);
 		    
@@ -421,22 +422,22 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 
 	@Override
 	public void loadPreferences(SharedPreferences sp) {
-		// With no saved index, the default is 1 (Bangla Anjal).
-		mLastKeyboardIndex = sp.getInt("plastkeyboardindex", 1);
-		kbdOn[1] = sp.getBoolean(BanglaSettings.KBSETTINGS_BANGLA_ANJAL_ON, true);
-		kbdOn[2] = sp.getBoolean(BanglaSettings.KBSETTINGS_BANGLA_ON, true);
+		// With no saved index, the default is Bangla Anjal.
+		mLastKeyboardIndex = sp.getInt("plastkeyboardindex", KBDID_BANGLA_ANJAL);
+		kbdOn[KBDID_BANGLA_ANJAL] = sp.getBoolean(BanglaSettings.KBSETTINGS_BANGLA_ANJAL_ON, true);
+		kbdOn[KBDID_BANGLA] = sp.getBoolean(BanglaSettings.KBSETTINGS_BANGLA_ON, true);
 		// English is always on. This lets the next and previous scans stop at index 0.
-		kbdOn[0] = true; 
+		kbdOn[KBDID_ENGLISH] = true; 
 		
 		// When one keyboard is turned off, default to another
-		if (mLastKeyboardIndex == 2 && !kbdOn[2]) { // Bangla
-			mLastKeyboardIndex = 1;
+		if (mLastKeyboardIndex == KBDID_BANGLA && !kbdOn[KBDID_BANGLA]) {
+			mLastKeyboardIndex = KBDID_BANGLA_ANJAL;
 		}
-		if (mLastKeyboardIndex == 1 && !kbdOn[1]) { //anjal
-			mLastKeyboardIndex = 0; // English
+		if (mLastKeyboardIndex == KBDID_BANGLA_ANJAL && !kbdOn[KBDID_BANGLA_ANJAL]) {
+			mLastKeyboardIndex = KBDID_ENGLISH;
 		}
 		// getLastKeyboardIndex reads the stored index, so the fallback is stored too
-		if (mLastKeyboardIndex != sp.getInt("plastkeyboardindex", 1)) {
+		if (mLastKeyboardIndex != sp.getInt("plastkeyboardindex", KBDID_BANGLA_ANJAL)) {
 			saveLastKeyboardIndex(mLastKeyboardIndex);
 		}
 	}

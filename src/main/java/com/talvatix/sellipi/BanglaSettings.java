@@ -40,7 +40,7 @@ public class BanglaSettings extends PreferenceActivity implements SharedPreferen
 
 	private static boolean supportsBackupManager() {
         // BackupManager exists from API level 8. On older versions it must not be touched.
-        return Build.VERSION.SDK_INT >= 8;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
     private void clearResults() {
         results.prevKey = 0;
         results.prevKeyType = 0;
-        results.prevCharType = 0;
+        results.prevCharType = MNKeyStringResults.NON_INDIC_CHARTYPE;
         results.firstVowelKey = 0;
         results.firstConsoKey = 0;
         results.insertCount = 0;
@@ -177,10 +177,11 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
     }
 
     /**
-     * prevKeyType states: 1 new session, 2 independent vowel, 3 and 4 two- and three-key vowels, 5
-     * vowel sign, 6 and 7 two- and three-key signs, 8 consonant, 9 consonant plus modifier, 10
-     * finished combination, 12 space. Any other value, including the initial 0, starts a new
-     * session.
+     * prevKeyType states (MNKeyStringResults): CHARACTER_END new session, FIRST_VOWEL independent
+     * vowel, SECOND_ and THIRD_VOWEL two- and three-key vowels, FIRST_VOWELSIGN vowel sign, SECOND_
+     * and THIRD_VOWELSIGN two- and three-key signs, FIRST_CONSO consonant, SECOND_CONSO consonant
+     * plus modifier, THIRD_CONSO finished combination, WHITE_SPACE space. Any other value,
+     * including the initial 0, starts a new session.
      */
     private StringBuilder getStringUnicodeBanglaAnjal(int key) {
         StringBuilder sReturn = new StringBuilder("");
@@ -195,26 +196,26 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
 
         switch (results.prevKeyType) {
 
-        case 1:
+        case MNKeyStringResults.CHARACTER_END_KEYTYPE:
             /* IF PREVKEY IS NORMAL KEY WITHOUT ANY COMBINATION */
             sReturn = startNewSessionBanglaAnjal(key);
             break;
 
-        case 2: // Last key typed is an independent vowel.
-        case 5: // Last key typed is a vowel sign. Second vowel keys have to be
+        case MNKeyStringResults.FIRST_VOWEL_KEYTYPE: // Last key typed is an independent vowel.
+        case MNKeyStringResults.FIRST_VOWELSIGN_KEYTYPE: // Last key typed is a vowel sign. Second vowel keys have to be
             // searched.
             skeyPos = getKeyPos(key, AnjalUV2Keys, results.prevKey,
                     AnjalUV1Keys, 0, "");
 
             if (skeyPos >= 0) {
-                if (results.prevKeyType == 2) {
+                if (results.prevKeyType == MNKeyStringResults.FIRST_VOWEL_KEYTYPE) {
                     sReturn.append(AnjalUV2Char.charAt(skeyPos));
                     results.insertCount = 1;
-                    results.prevKeyType = 3;
+                    results.prevKeyType = MNKeyStringResults.SECOND_VOWEL_KEYTYPE;
                 } else {
                     sReturn.append(AnjalUVS2Char.charAt(skeyPos));
                     results.insertCount = 1;
-                    results.prevKeyType = 6;
+                    results.prevKeyType = MNKeyStringResults.SECOND_VOWELSIGN_KEYTYPE;
                 }
                 results.deleteCount = 1;
 
@@ -222,7 +223,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                 // replace. Only an independent 'o' (state 2) leaves a character to delete.
                 if (results.prevKey == 'o'
                         && (key == 'i' || key == 'o' || key == 'u')) {
-                	if (results.prevKeyType == 6) {
+                	if (results.prevKeyType == MNKeyStringResults.SECOND_VOWELSIGN_KEYTYPE) {
                 		results.deleteCount = 0;
                 	}
                 }
@@ -231,29 +232,29 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
             }
             break;
 
-        case 3: // Last two keys formed an independent vowel.
+        case MNKeyStringResults.SECOND_VOWEL_KEYTYPE: // Last two keys formed an independent vowel.
 
-        case 6: // Last two keys formed a vowel sign.
+        case MNKeyStringResults.SECOND_VOWELSIGN_KEYTYPE: // Last two keys formed a vowel sign.
             skeyPos = getKeyPos(key, AnjalUV3Keys, results.prevKey,
                     AnjalUV2Keys, results.firstVowelKey, AnjalUV1Keys);
             if (skeyPos >= 0) {
-                if (results.prevKeyType == 3) {
+                if (results.prevKeyType == MNKeyStringResults.SECOND_VOWEL_KEYTYPE) {
                     sReturn.append(AnjalUV3Char.charAt(skeyPos));
                     results.insertCount = 1;
-                    results.prevKeyType = 4;
+                    results.prevKeyType = MNKeyStringResults.THIRD_VOWEL_KEYTYPE;
                 } else {
                     sReturn.append(AnjalUVS3Char.charAt(skeyPos));
                     results.insertCount = 1;
-                    results.prevKeyType = 7;
+                    results.prevKeyType = MNKeyStringResults.THIRD_VOWELSIGN_KEYTYPE;
                 }
                 results.deleteCount = 1;
-                results.prevCharType = 2;
+                results.prevCharType = MNKeyStringResults.VOWEL_CHARTYPE;
             } else {
                 sReturn = startNewSessionBanglaAnjal(key);
             }
             break;
 
-        case 8: // Last key typed is consonant, current key pressed might be
+        case MNKeyStringResults.FIRST_CONSO_KEYTYPE: // Last key typed is consonant, current key pressed might be
             // consonant modifier or vowel.
 
             if (key == 'g' && results.prevKey == 'n') {
@@ -262,8 +263,8 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                 sReturn.append('\u0982');
                 results.insertCount = 1;
                 results.deleteCount = 1;
-                results.prevKeyType = 1;// for new session
-                results.prevCharType = 3;
+                results.prevKeyType = MNKeyStringResults.CHARACTER_END_KEYTYPE;// for new session
+                results.prevCharType = MNKeyStringResults.SYMBOL_CHARTYPE;
                 break;
             }
 
@@ -273,8 +274,8 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                 sReturn.append('\u09CE');
                 results.insertCount = 1;
                 results.deleteCount = 1;
-                results.prevKeyType = 1;// for new session
-                results.prevCharType = 3;
+                results.prevKeyType = MNKeyStringResults.CHARACTER_END_KEYTYPE;// for new session
+                results.prevCharType = MNKeyStringResults.SYMBOL_CHARTYPE;
                 break;
             }
 
@@ -285,7 +286,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                 sReturn.append(AnjalUC2Char.charAt(skeyPos));
                 results.insertCount = 1;
                 results.deleteCount = 1;
-                results.prevKeyType = 9;
+                results.prevKeyType = MNKeyStringResults.SECOND_CONSO_KEYTYPE;
                 break;
 
             } else {
@@ -305,7 +306,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                         results.deleteCount = 0;
                     }
 
-                    results.prevKeyType = 5;
+                    results.prevKeyType = MNKeyStringResults.FIRST_VOWELSIGN_KEYTYPE;
                     break;
 
                 } else {
@@ -314,7 +315,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
             }
             break;
 
-        case 9:// Last key typed is consonant modifier, current key might be a
+        case MNKeyStringResults.SECOND_CONSO_KEYTYPE:// Last key typed is consonant modifier, current key might be a
             // second consonant modifier or vowel.
 
             // first check for the second consonant modifier,
@@ -332,7 +333,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                 sReturn.append(AnjalUC3Char.charAt(skeyPos));
                 results.deleteCount = 1;
                 results.insertCount = 1;
-                results.prevKeyType = 10;
+                results.prevKeyType = MNKeyStringResults.THIRD_CONSO_KEYTYPE;
             } else {
 
                 skeyPos = getKeyPos(key, AnjalUV1Keys, 0, "", 0, "");
@@ -346,7 +347,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                         results.deleteCount = 0;
                     }
 
-                    results.prevKeyType = 5;
+                    results.prevKeyType = MNKeyStringResults.FIRST_VOWELSIGN_KEYTYPE;
 
                 } else {
                     sReturn = startNewSessionBanglaAnjal(key);
@@ -354,7 +355,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
             }
             break;
 
-        case 10:
+        case MNKeyStringResults.THIRD_CONSO_KEYTYPE:
             // Last consonant combination is complete, now expecting vowel
             // sign; otherwise a new session is started.
             skeyPos = getKeyPos(key, AnjalUV1Keys, 0, "", 0, "");
@@ -369,7 +370,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                     results.deleteCount = 0;
                 }
 
-                results.prevKeyType = 5;
+                results.prevKeyType = MNKeyStringResults.FIRST_VOWELSIGN_KEYTYPE;
             } else {
                 sReturn = startNewSessionBanglaAnjal(key);
             }
@@ -404,8 +405,8 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
 
             sReturn.append(r);
 
-            results.prevKeyType = 1;
-            results.prevCharType = 3;
+            results.prevKeyType = MNKeyStringResults.CHARACTER_END_KEYTYPE;
+            results.prevCharType = MNKeyStringResults.SYMBOL_CHARTYPE;
             results.firstConsoKey = 0;
 
             if (key == 'q') {
@@ -423,8 +424,8 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
             if (skeyPos >= 0) {
                 sReturn.append(AnjalUC1Char.charAt(skeyPos));
 
-                results.prevKeyType = 8;
-                results.prevCharType = 1;
+                results.prevKeyType = MNKeyStringResults.FIRST_CONSO_KEYTYPE;
+                results.prevCharType = MNKeyStringResults.CONSO_CHARTYPE;
                 // Kept for the three-key consonant lookup, which checks the first key of the
                 // combination.
                 results.firstConsoKey = key;
@@ -436,8 +437,8 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                 if (skeyPos >= 0) {
                     sReturn.append(AnjalUV1Char.charAt(skeyPos));
                     results.insertCount = 1;
-                    results.prevKeyType = 2;
-                    results.prevCharType = 2;
+                    results.prevKeyType = MNKeyStringResults.FIRST_VOWEL_KEYTYPE;
+                    results.prevCharType = MNKeyStringResults.VOWEL_CHARTYPE;
                     results.firstVowelKey = key;
                     results.deleteCount = 0;
                     results.fixPrevious = true;
@@ -448,9 +449,9 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                     clearResults();
                     results.firstConsoKey = 0; // to start new session
 
-                    results.prevKeyType = 1;// no chance of vowel_modifier
+                    results.prevKeyType = MNKeyStringResults.CHARACTER_END_KEYTYPE;// no chance of vowel_modifier
 
-                    results.prevCharType = 0;
+                    results.prevCharType = MNKeyStringResults.NON_INDIC_CHARTYPE;
                     results.deleteCount = 0;
                     results.fixPrevious = true;
                     results.prevKey = key;
@@ -464,7 +465,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
                         sReturn.append(genKeyTranslator.translateComposition(key,false));
                         results.insertCount = 1;
                         if (key == 32) {
-                            results.prevKeyType = 12;
+                            results.prevKeyType = MNKeyStringResults.WHITE_SPACE_KEYTYPE;
                         }
                     }
                 }

@@ -60,27 +60,27 @@ public class MNKeyTranslatorTamil99 implements MNKeyTranslator {
         StringBuilder composing = new StringBuilder();
         // Private-use key codes for fixed sequences, tested first so their output never depends on
         // context.
-        if (keyCode == 61227) {
+        if (keyCode == TA.tgg_xa) {
         	
         	composing.append('\u0B95');
         	composing.append('\u0BCD');
         	composing.append('\u0BB7');
-        } else if (keyCode == 61233) {
+        } else if (keyCode == TA.tgg_sri) {
         	
         	composing.append('\u0BB6');
         	composing.append('\u0BCD');
         	composing.append('\u0BB0');
         	composing.append('\u0BC0');
-        } else if ((last2 == '\u0B95') && (last == '\u0BCD') && (keyCode == 2999)) {
+        } else if ((last2 == '\u0B95') && (last == '\u0BCD') && (keyCode == TA.tgg_ssa)) {
         	
-        	// After U+0B95 and pulli, the ssa key (2999 is 0x0BB7) adds U+200C first. This keeps
-        	// the three characters from forming the conjunct that key 61227 produces.
+        	// After U+0B95 and pulli, the ssa key adds U+200C first. This keeps the three
+        	// characters from forming the conjunct that the TA.tgg_xa key produces.
         	composing.append('\u200C');
         	composing.append('\u0BB7');
         } else if (dualLast) {// last char is a consonant
             final String matra = "\u0B86\u0B87\u0B88\u0B89\u0B8A\u0B8E\u0B8F\u0B90\u0B92\u0B93\u0B94";
             final String kurilLetters = "\u0B95\u0B9A\u0B9F\u0BA4\u0BAA\u0BB1\u0B99\u0B9E\u0BA3\u0BA8\u0BAE\u0BA9\u0BAF\u0BB0\u0BB2\u0BB5\u0BB4\u0BB3\u0BB8\u0BB7\u0BB6\u0B9C\u0BB9\u0B80";            // consonants
-            final int akaram = 2949;
+            final int akaram = TA.tgv_a;
             char charUched = 0;
             
             // Each independent vowel in matra maps to the sign at the same index: U+0B86 at index
@@ -89,7 +89,7 @@ public class MNKeyTranslatorTamil99 implements MNKeyTranslator {
             int consoPos2 = kurilLetters.indexOf(keyCode);
             
         	charUched = (char)keyCode;        	
-            // 2949 is 0x0B85. It is tested before the matra lookup, where it is absent anyway.
+            // akaram is tested before the matra lookup, where it is absent anyway.
             if (keyCode == akaram) {
             	composing.append("");// the inherent vowel adds nothing
             } else if (consoPos >= 0) { 
@@ -98,12 +98,12 @@ public class MNKeyTranslatorTamil99 implements MNKeyTranslator {
             } else if (consoPos2 >= 0) {
              	// doubled consonant or nasal + stop pair gets a pulli between them
             	if  (((last == charUched) || 
-            		(((last == '\u0BAE') && (keyCode == 2986)) || //ma-pa
-            		((last == '\u0BA8') && (keyCode == 2980))  || //na-ta
-            		((last == '\u0B9E') && (keyCode == 2970))  || //nya-ca
-            		((last == '\u0BA3') && (keyCode == 2975))  || //nna-tta
-            		((last == '\u0B99') && (keyCode == 2965))  || //nga-ka
-            		((last == '\u0BA9') && (keyCode == 2993)))    //nnna-rra
+            		(((last == '\u0BAE') && (keyCode == TA.tgc_pa)) || //ma-pa
+            		((last == '\u0BA8') && (keyCode == TA.tgc_ta))  || //na-ta
+            		((last == '\u0B9E') && (keyCode == TA.tgc_ca))  || //nya-ca
+            		((last == '\u0BA3') && (keyCode == TA.tgc_tta))  || //nna-tta
+            		((last == '\u0B99') && (keyCode == TA.tgc_ka))  || //nga-ka
+            		((last == '\u0BA9') && (keyCode == TA.tgc_rra)))    //nnna-rra
 					) && (mPrevKeyCode != akaram)) {
             		// not after an explicit a key
             		if (last2 == '\u0BCD') { //already after a pulli, do not append sun
@@ -121,7 +121,7 @@ public class MNKeyTranslatorTamil99 implements MNKeyTranslator {
             } else {
             	composing.append((char)keyCode);
             }
-        } else if ((keyCode != 0x0bcd) || (last != '\u0BCD')) {
+        } else if ((keyCode != TA.tgm_pulli) || (last != '\u0BCD')) {
             // any input except a second pulli right after a pulli
         	composing.append((char)keyCode);
         }

@@ -164,7 +164,7 @@ public class SellinamCandidateView extends CandidateView {
                 if ((i == 1 && !valid) || (i == 0 && valid)) {
                 	// Highlight the recommended suggestion when not in
                 	// full view and nothing is being touched.
-                	if (!isFullView && mTouchX == -1) {
+                	if (!isFullView && mTouchX == OUT_OF_BOUNDS) {
                 		p.setColor(mColorRecommendedBackground);
                 		canvas.drawRect(x + 0.5f, bgPadding.top, x + wordWidth + 0.5f,
                 				candidateHeight + 1,
@@ -239,8 +239,8 @@ public class SellinamCandidateView extends CandidateView {
     		popupWindow.dismiss();
     	}
     	isFullView = false;
-        mTouchX = -1;
-        mTouchY = -1;
+        mTouchX = OUT_OF_BOUNDS;
+        mTouchY = OUT_OF_BOUNDS;
     }
     
     @Override

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -75,7 +76,7 @@ public class SellinamFeedbackPostAsyncTask2 extends AsyncTask<String, Void, Inte
 				if (progressDialog != null) progressDialog.setMessage("Posting.. (" + timeoutCount + "/" + 5 + ")");
 				response = httpclient.execute(httppost);
 				headerCode = response.getStatusLine().getStatusCode();
-			} while (timeoutCount < 5 && headerCode == 408);
+			} while (timeoutCount < 5 && headerCode == HttpStatus.SC_REQUEST_TIMEOUT);
 			
 			// The last line of the response holds the feedback id
 			String line = "";
@@ -89,7 +90,7 @@ public class SellinamFeedbackPostAsyncTask2 extends AsyncTask<String, Void, Inte
 			id = Integer.parseInt(idString);
 		} catch (Exception e) {
 			e.printStackTrace();
-			headerCode = 408;
+			headerCode = HttpStatus.SC_REQUEST_TIMEOUT;
 		} finally {
 			httpclient.getConnectionManager().shutdown();
 		}

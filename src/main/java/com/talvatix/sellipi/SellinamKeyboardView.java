@@ -53,9 +53,9 @@ public class SellinamKeyboardView extends BaseKeyboardView {
 	
 	@Override
 	protected boolean onLongPress(Keyboard.Key popupKey) {
-		// Long-press of key -6 is forwarded as key code -100
-		if (popupKey.codes[0] == -6) {
-			getOnKeyboardActionListener().onKey(-100, null);
+		// Long-press of the language key is forwarded as KEYCODE_VOICE
+		if (popupKey.codes[0] == Keyboard.KEYCODE_ALT) {
+			getOnKeyboardActionListener().onKey(KEYCODE_VOICE, null);
 			return true;
 		}
 		
