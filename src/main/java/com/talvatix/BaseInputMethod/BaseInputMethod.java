@@ -780,7 +780,7 @@ public class BaseInputMethod extends InputMethodService implements
 				}
 				// A second danda in a row merges into a double danda.
 				if(primaryCode == '\u0964'){
-					dubleDanda();
+					doubleDanda();
 				}
 				updateShiftKeyState(getCurrentInputEditorInfo());
 			}
@@ -1035,7 +1035,7 @@ public class BaseInputMethod extends InputMethodService implements
 		if (primaryCode == ' ') {
 			doubleSpace();
 		} else if (primaryCode == '\u0964'){
-			dubleDanda();
+			doubleDanda();
 		}
 
 		// Recorded after the separator is sent, so the text entry state sees the separator before
@@ -1084,7 +1084,7 @@ public class BaseInputMethod extends InputMethodService implements
 		if (kbdm.isLettersKeyboard(curKeyboard)
 				|| kbdm.isLettersShiftedKeyboard(curKeyboard)) {
 			StringBuilder sb;
-			MNKeyTranslator mTranslator = kbdm.getCurrentKeyTranslator();
+			MNKeyTranslator translator = kbdm.getCurrentKeyTranslator();
 			// Shift at the first character marks the word as capitalized. Suggestions picked later
 			// are capitalized to match.
 			if (mPredicting && mInputView.getKeyboardView().isShifted()
@@ -1095,8 +1095,8 @@ public class BaseInputMethod extends InputMethodService implements
 			if(mPredicting){
 				// A translator that rewrites earlier characters returns a new builder, which
 				// replaces mComposing entirely.
-				if (mTranslator != null && mTranslator.modifiesPreviousChars()) {
-					mComposing = mTranslator
+				if (translator != null && translator.modifiesPreviousChars()) {
+					mComposing = translator
 							.translateComposition(mComposing, primaryCode,
 									mInputView.getKeyboardView().getKeyboard().isShifted());
 				} else {
@@ -1120,9 +1120,9 @@ public class BaseInputMethod extends InputMethodService implements
 				sb = new StringBuilder();
 				// Keyboards whose name starts with "English" bypass the translator and commit the
 				// raw character.
-				if (mTranslator != null
+				if (translator != null
 						&& !kbdName.startsWith("English")) {
-					if (mTranslator.modifiesPreviousChars()) {
+					if (translator.modifiesPreviousChars()) {
 						// Re-translate the current word, up to the last space
 						CharSequence text = ic.getTextBeforeCursor(50, 0);
 						int i;
@@ -1137,7 +1137,7 @@ public class BaseInputMethod extends InputMethodService implements
 						if (i >= 0) {
 							text = ic.getTextBeforeCursor(text.length() - (i+1), 0);
 						}
-						sb = mTranslator.translateComposition(new StringBuilder().append(text), primaryCode,
+						sb = translator.translateComposition(new StringBuilder().append(text), primaryCode,
 								mInputView.getKeyboardView().getKeyboard().isShifted());
 						// Delete and re-commit are batched, so the editor sees a single
 						// replacement of the word.
@@ -1147,7 +1147,7 @@ public class BaseInputMethod extends InputMethodService implements
 						ic.endBatchEdit();
 						
 					} else {
-						sb = mTranslator.translateComposition(primaryCode,
+						sb = translator.translateComposition(primaryCode,
 								mInputView.getKeyboardView().getKeyboard().isShifted());
 						ic.commitText(sb.toString(), 1);
 					}
@@ -1509,9 +1509,9 @@ public class BaseInputMethod extends InputMethodService implements
 			return;
 
 		// Only one character is read, so at most one trailing space is removed.
-		CharSequence lastTwo = ic.getTextBeforeCursor(1, 0);
-		if (lastTwo != null && lastTwo.length() == 1) {
-			if (lastTwo.charAt(0) == ' ')
+		CharSequence lastOne = ic.getTextBeforeCursor(1, 0);
+		if (lastOne != null && lastOne.length() == 1) {
+			if (lastOne.charAt(0) == ' ')
 				ic.deleteSurroundingText(1, 0);
 		}
 	}
@@ -1535,8 +1535,8 @@ public class BaseInputMethod extends InputMethodService implements
      * Adds the word to the AutoDictionary when it is already known there or
      * is not in the main dictionaries.
      */
-    protected void checkAddToDictionary(CharSequence array, int frequencyDelta) {
-        if (array == null || array.length() < 1)
+    protected void checkAddToDictionary(CharSequence word, int frequencyDelta) {
+        if (word == null || word.length() < 1)
             return;
         // Learning is limited to correction mode 2.
         if (mCorrectionMode != 2)
@@ -1545,12 +1545,12 @@ public class BaseInputMethod extends InputMethodService implements
         // A word is counted when the auto dictionary already holds it, or when Suggest knows
         // neither its cased nor its lowercase form. Words already in the main dictionaries are not
         // learnt.
-        if (array != null && mAutoDictionary != null) {
+        if (word != null && mAutoDictionary != null) {
         	// Is it a non-typed word?
-        	if (mAutoDictionary.isValidWord(array) 
-        			|| (!mSuggest.isValidWord(array.toString()) 
-        				&& !mSuggest.isValidWord(array.toString().toLowerCase())))  
-        		mAutoDictionary.addWord(array.toString(), frequencyDelta);
+        	if (mAutoDictionary.isValidWord(word) 
+        			|| (!mSuggest.isValidWord(word.toString()) 
+        				&& !mSuggest.isValidWord(word.toString().toLowerCase())))  
+        		mAutoDictionary.addWord(word.toString(), frequencyDelta);
         }
     }
 
@@ -1809,20 +1809,20 @@ public class BaseInputMethod extends InputMethodService implements
 							.getDefaultDictionaryLocale();
 					String overrideId = getSharedPreferences().getString(
 							dictionaryOverrideKey, null);
-					DictionaryAddOnAndBuilder mMainDict = null;
+					DictionaryAddOnAndBuilder mainDict = null;
 					// A per-keyboard preference can select a dictionary by id. Without one, the
 					// locale picks it.
 					if (overrideId == null) {
-						mMainDict = ExternalDictionaryFactory
+						mainDict = ExternalDictionaryFactory
 								.getDictionaryBuilderByLocale(
 										activeKb
 												.getDefaultDictionaryLocale(),
 										this);
 					} else {
-						mMainDict = ExternalDictionaryFactory
+						mainDict = ExternalDictionaryFactory
 								.getDictionaryBuilderById(overrideId, this);
 					}
-					mSuggest.setMainDictionary(mMainDict);
+					mSuggest.setMainDictionary(mainDict);
 
 					mUserDictionary = DictionaryFactory.getInstance()
 							.createUserDictionary(this, localeStrLowerCase);
@@ -1942,7 +1942,7 @@ public class BaseInputMethod extends InputMethodService implements
 		}
 	}
 
-	private void dubleDanda(){
+	private void doubleDanda(){
 		InputConnection ic = getCurrentInputConnection();
 		if (ic == null)
 			return;

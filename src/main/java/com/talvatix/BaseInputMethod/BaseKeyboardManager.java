@@ -207,7 +207,7 @@ public class BaseKeyboardManager implements MNKeyboardManager, SharedPreferences
 	public void reInitializeActiveKeyboard() {
 	}
 
-	public MNKeyboard changeKeyboardMode(String cur_kbname, int inputType, EditorInfo attribute)
+	public MNKeyboard changeKeyboardMode(String cur_kbname, int prevKbIndex, EditorInfo attribute)
 	{
 		// Names are compared by reference. KBNAME_ENGLISH_INTERNET holds the same literal as
 		// KBNAME_ENGLISH, so the internet layout also takes this branch.
@@ -223,8 +223,8 @@ public class BaseKeyboardManager implements MNKeyboardManager, SharedPreferences
 		}
 		else
 		{
-			// inputType is passed on as a keyboard id, so it must be one of the KBDID_ values.
-			initializeActiveKeyboard(inputType, attribute);
+			// prevKbIndex is passed on as a keyboard id, so it must be one of the KBDID_ values.
+			initializeActiveKeyboard(prevKbIndex, attribute);
 			mActiveKeyboard.setShifted(false);
 			return mActiveKeyboard;
 		}

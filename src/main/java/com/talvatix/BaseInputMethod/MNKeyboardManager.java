@@ -18,27 +18,27 @@ public interface MNKeyboardManager {
 	public boolean isLettersKeyboard(MNKeyboard kb);
 	public int getKbdIdFromName(String name);
 	/**
-	 * keyboardId is an id of the kind getKbdIdFromName returns.
+	 * direction is NEXT_KEYBOARD or PREV_KEYBOARD, and kbName the name of the keyboard shown.
 	 */
-	public void switchKeyboard(int keyboardId, String defaultDicLocale, EditorInfo editorInfo);
-	public void setActiveKeyboard(int index);
+	public void switchKeyboard(int direction, String kbName, EditorInfo editorInfo);
+	public void setActiveKeyboard(int kbdType);
 	public void loadPreferences(SharedPreferences sp);
 	public void reInitializeActiveKeyboard();
-	public void initializeActiveKeyboard(int nKeyboardType, EditorInfo attribute);
+	public void initializeActiveKeyboard(int keyboardIndex, EditorInfo attribute);
 	public void setOrientationChanged();
 	public void saveLastKeyboardIndex(int index);
 	public int getLastKeyboardIndex();
 	public boolean isLettersShiftedKeyboard(MNKeyboard kb);
 	public MNKeyboard getActiveKeyboard();
-	public MNKeyboard handleShiftForSymbols(String keyName);
+	public MNKeyboard handleShiftForSymbols(String kbName);
 	public boolean isVoiceInputSupported();
 	public boolean isSymbolKeyboard(MNKeyboard kb);
 	/**
-	 * Overload of the check above that takes a language name instead of a keyboard.
+	 * Overload of the check above that takes a keyboard's name instead of a keyboard.
 	 */
-	public boolean isSymbolKeyboard(String lang);
+	public boolean isSymbolKeyboard(String kbName);
 	public MNKeyTranslator getCurrentKeyTranslator();
-	public MNKeyboard changeKeyboardMode(String lang, int code, EditorInfo attribute);
+	public MNKeyboard changeKeyboardMode(String kbName, int prevKbIndex, EditorInfo attribute);
 	public boolean isPredictionOn();
 	public boolean showKeyPopup();
 	public boolean isVibrationOn();

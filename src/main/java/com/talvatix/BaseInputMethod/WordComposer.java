@@ -70,7 +70,7 @@ public class WordComposer {
         return mCursorPosition;
     }
 
-    public boolean setCursorPostion(int cursorPos) {
+    public boolean setCursorPosition(int cursorPos) {
         // Valid positions run from 0 to size() inclusive. The result is true only when the
         // position actually changed.
         if (cursorPos < 0 || cursorPos > size()) return false;

@@ -48,11 +48,11 @@ public class SellipiFirebaseMessagingService extends FirebaseMessagingService {
     Context mContext;
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        Log.d(TAG, "NEW_TOKEN: " + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        Log.d(TAG, "NEW_TOKEN: " + token);
         SellipiFirebaseUtilities utilities = new SellipiFirebaseUtilities(getApplicationContext());
-        utilities.registerInBackground(s);
+        utilities.registerInBackground(token);
 
         // Runs on every new token, so the topic subscription follows any token change.
         FirebaseMessaging.getInstance().subscribeToTopic("SellipiOneANDROID");
@@ -129,8 +129,8 @@ public class SellipiFirebaseMessagingService extends FirebaseMessagingService {
         int sid = (new Random()).nextInt();
 
         // Save message into local db
-        AGMSqlOpenHelper agmsydb = new AGMSqlOpenHelper(context);
-        SQLiteDatabase db = agmsydb.getWritableDatabase();
+        AGMSqlOpenHelper openHelper = new AGMSqlOpenHelper(context);
+        SQLiteDatabase db = openHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("sid", sid);
@@ -172,16 +172,16 @@ public class SellipiFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "SellipiOneAndroid");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "SellipiOneAndroid");
 
-        mBuilder.setSmallIcon(R.drawable.icon_small)
+        builder.setSmallIcon(R.drawable.icon_small)
                 .setContentTitle(tickerText)
                 .setContentText(msg)
                 .setTicker(tickerText)
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true);
 
-        Notification notification = mBuilder.build();
+        Notification notification = builder.build();
         // The notification is built fresh on each call, so number goes from 0 to 1 every time.
         notification.number = notification.number + 1;
 
@@ -201,9 +201,9 @@ public class SellipiFirebaseMessagingService extends FirebaseMessagingService {
     // Calls when new-message bar is expanded for reading, in non-foreground
     void clearAllNewMessageNotifications(Context context) {
 
-        NotificationManager mNotificationManager = (NotificationManager)
+        NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotificationManager.cancel(NID_NEWMESSAGE);
+        notificationManager.cancel(NID_NEWMESSAGE);
     }
 }

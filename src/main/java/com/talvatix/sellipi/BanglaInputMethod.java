@@ -317,7 +317,7 @@ public class BanglaInputMethod extends BaseInputMethod {
                 	
                 	// prevCs may carry the extra virama added above. That virama then reaches the
                 	// committed text only in the append branch.
-                	StringBuilder mComposingText = 
+                	StringBuilder translated = 
                     	keyTranslator.translateComposition(prevCs, primaryCode, 
                     			mInputView.getKeyboardView().getKeyboard().isShifted());
 
@@ -331,10 +331,10 @@ public class BanglaInputMethod extends BaseInputMethod {
                     		// the old context plus the new output is committed back.
                     		if(keyTranslator.modifiesPreviousChars()) {
                     			// we simply commit text! Nothing fancy!
-                    			ic.commitText(mComposingText.toString(), 1);
+                    			ic.commitText(translated.toString(), 1);
                     		} else {
                     			// we need to append the new result to the previous text
-                    			prevCs.append(mComposingText);
+                    			prevCs.append(translated);
                         		ic.commitText(prevCs.toString(), 1);
                     		}
                     	}
@@ -357,7 +357,7 @@ public class BanglaInputMethod extends BaseInputMethod {
     }
     
     @Override
-    protected void handleDeleteLastCharacter(boolean forMultiTap) {
+    protected void handleDeleteLastCharacter(boolean forKeyboard) {
         InputConnection ic = getCurrentInputConnection();
         boolean deleteChar = false;
         if (mPredicting) {

@@ -24,7 +24,7 @@ import com.talvatix.BaseInputMethod.MNKeyboard;
 
 public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 
-	private static Typeface anjalTamilTypeface;
+	private static Typeface anjalTypeface;
 	
 	public static final int ICON_MODE_ABC = 0;
 	public static final int ICON_MODE_HI = 1;
@@ -33,16 +33,16 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 	public static final int ICON_MODE_ML = 4;
 	public static final int ICON_MODE_TE = 5;
 
-	public BanglaKeyboard(Context context, int xmlLayoutResId, String banglaKeyLabelPaints) {
-		super(context, xmlLayoutResId, banglaKeyLabelPaints);
+	public BanglaKeyboard(Context context, int xmlLayoutResId, String defaultDictLocale) {
+		super(context, xmlLayoutResId, defaultDictLocale);
 		// The field is static, so every instance draws with the typeface loaded by the most
 		// recently constructed keyboard.
-		anjalTamilTypeface = Typeface.createFromAsset(BanglaInputMethod.getAppContext().getAssets(), "fonts/AnjalBanglaMN-06.ttf");
+		anjalTypeface = Typeface.createFromAsset(BanglaInputMethod.getAppContext().getAssets(), "fonts/AnjalBanglaMN-06.ttf");
 	}
 
-	public BanglaKeyboard(Context context, int xmlLayoutResId, String banglaKeyLabelPaints, int modeId) {
-		super(context, xmlLayoutResId, banglaKeyLabelPaints, modeId);
-		anjalTamilTypeface = Typeface.createFromAsset(BanglaInputMethod.getAppContext().getAssets(), "fonts/AnjalBanglaMN-06.ttf");
+	public BanglaKeyboard(Context context, int xmlLayoutResId, String defaultDictLocale, int modeId) {
+		super(context, xmlLayoutResId, defaultDictLocale, modeId);
+		anjalTypeface = Typeface.createFromAsset(BanglaInputMethod.getAppContext().getAssets(), "fonts/AnjalBanglaMN-06.ttf");
 	}
 	
 	@Override
@@ -116,8 +116,8 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 			// text.
 			key.label = null;
 		} else if (primaryCode==MNKeyTranslatorGeneric.dn_danda || (primaryCode > 2432 && primaryCode < 2559)) {
-			key.icon = getKeyIconForTextKey(key.codes[0],res,parent,key,0,false,anjalTamilTypeface);
-			key.iconPreview = getKeyIconForTextKey(key.codes[0],res,parent,key,0,true,anjalTamilTypeface);
+			key.icon = getKeyIconForTextKey(key.codes[0],res,parent,key,0,false,anjalTypeface);
+			key.iconPreview = getKeyIconForTextKey(key.codes[0],res,parent,key,0,true,anjalTypeface);
 		} 
 
 		return key;
@@ -164,7 +164,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 	 */
 	@Override
 	protected Drawable getKeyIconForKey(Resources res, Row row, MNKey key,
-			int which) {
+			int shiftState) {
 		int primaryCode = key.codes[0];
 		int w = key.width;
 		int h = key.height;
@@ -172,7 +172,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 		Drawable kd;
 		// Only the language switch key (KEYCODE_ALT) gets a custom icon here
 		if(primaryCode != Keyboard.KEYCODE_ALT){
-			kd = super.getKeyIconForKey(res,row,key,which); // get parents' default ImagePressed 	
+			kd = super.getKeyIconForKey(res,row,key,shiftState); // get parents' default ImagePressed 	
 			return kd;
 		}
 		
@@ -185,7 +185,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 		
 		
 		/* Get the key state */
-		boolean langTA = false;
+		boolean langBangla = false;
 		boolean langHI = false;
 		boolean langAnjal = false;
 		
@@ -193,7 +193,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 			if(row.mode == R.integer.kbd_modeid_bangla_anjal)
 				langAnjal = true;
 			else if(row.mode == R.integer.kbd_modeid_bangla || row.mode == R.integer.kbd_modeid_bangla_shifted)
-				langTA = true;
+				langBangla = true;
 			else if(row.mode == R.integer.kbd_modeid_hindi || row.mode == R.integer.kbd_modeid_hindi_shifted)
 				langHI = true;
 		} 
@@ -203,7 +203,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 		  // Anjal and Bangla modes share one icon. Any other mode falls back to the English icon.
 		  if(langAnjal)
 			  bIcon = BitmapFactory.decodeResource(res, R.drawable.sym_keylabel_bangla);
-	   	  else if(langTA)
+	   	  else if(langBangla)
 	  		  bIcon = BitmapFactory.decodeResource(res, R.drawable.sym_keylabel_bangla);
 	  	  else if(langHI)
 	  		  bIcon = BitmapFactory.decodeResource(res, R.drawable.sym_keylabel_hindi);

@@ -31,7 +31,7 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	public static final int KBDID_BANGLA = 2;
 	public static final int KBDID_HINDI = 3;
 	
-	private BanglaKeyboard tamil99Keyboard, tamil99ShiftedKeyboard;
+	private BanglaKeyboard banglaKeyboard, banglaShiftedKeyboard;
 	private BanglaKeyboard anjalKeyboard, anjalShiftedKeyboard;
 	private BanglaKeyboard hindiKeyboard, hindiShiftedKeyboard;
 	private BanglaKeyboard hindiSymbolsKeyboard, hindiSymbolsShiftedKeyboard;
@@ -170,12 +170,12 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	    	return;
 	    	
 	    case KBDID_BANGLA:
-			if (tamil99Keyboard == null) {
-				tamil99Keyboard = new BanglaKeyboard(context, R.xml.mn_banglaime, "bn", R.integer.kbd_modeid_bangla);
-				tamil99ShiftedKeyboard = new BanglaKeyboard(context, R.xml.mn_banglaime_shift, "bn", R.integer.kbd_modeid_bangla_shifted);
+			if (banglaKeyboard == null) {
+				banglaKeyboard = new BanglaKeyboard(context, R.xml.mn_banglaime, "bn", R.integer.kbd_modeid_bangla);
+				banglaShiftedKeyboard = new BanglaKeyboard(context, R.xml.mn_banglaime_shift, "bn", R.integer.kbd_modeid_bangla_shifted);
 			}
-			mLettersKeyboard = tamil99Keyboard;
-			mLettersShiftedKeyboard = tamil99ShiftedKeyboard;
+			mLettersKeyboard = banglaKeyboard;
+			mLettersShiftedKeyboard = banglaShiftedKeyboard;
 			mLettersKeyboard.setName(KBNAME_BANGLA);
 			mLettersShiftedKeyboard.setName(KBNAME_BANGLA_SHIFTED);
 	    	mnCurrentKeyTranslator = new MNKeyTranslatorGeneric();
@@ -257,12 +257,12 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	
 	
 	@Override
-	public MNKeyboard changeKeyboardMode(String currentLanguage, int kbIndex, EditorInfo currentEditorInfo) {
+	public MNKeyboard changeKeyboardMode(String kbName, int kbIndex, EditorInfo currentEditorInfo) {
 
-		// Names are compared by reference. currentLanguage must be the same String instance given
+		// Names are compared by reference. kbName must be the same String instance given
 		// to setName, such as these constants or the interned literals.
-		if (currentLanguage == KBNAME_BANGLA 
-				|| currentLanguage == KBNAME_BANGLA_SHIFTED) {
+		if (kbName == KBNAME_BANGLA 
+				|| kbName == KBNAME_BANGLA_SHIFTED) {
 			mSymbolsKeyboard.setPrevKbIndex(KBDID_BANGLA);
 	        mSymbolsShiftedKeyboard.setPrevKbIndex(KBDID_BANGLA);
 	        
@@ -272,8 +272,8 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 		    mSymbolsShiftedKeyboard.setModeKeyIcon(KBDID_BANGLA);
 		    return mSymbolsKeyboard;
 
-		} else if (currentLanguage == KBNAME_BANGLA_ANJAL 
-				|| currentLanguage == KBNAME_BANGLA_ANJAL_SHIFTED) {
+		} else if (kbName == KBNAME_BANGLA_ANJAL 
+				|| kbName == KBNAME_BANGLA_ANJAL_SHIFTED) {
 			mSymbolsKeyboard.setPrevKbIndex(KBDID_BANGLA_ANJAL);
 	        mSymbolsShiftedKeyboard.setPrevKbIndex(KBDID_BANGLA_ANJAL);
     	
@@ -283,8 +283,8 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 		    mSymbolsShiftedKeyboard.setModeKeyIcon(KBDID_BANGLA);
 		    return mSymbolsKeyboard;		
 
-		} else if (currentLanguage == KBNAME_HINDI 
-				|| currentLanguage == KBNAME_HINDI_SHIFTED) {
+		} else if (kbName == KBNAME_HINDI 
+				|| kbName == KBNAME_HINDI_SHIFTED) {
 			mSymbolsKeyboard.setPrevKbIndex(KBDID_HINDI);
 	        mSymbolsShiftedKeyboard.setPrevKbIndex(KBDID_HINDI);
     	
@@ -295,8 +295,8 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 		    mSymbolsShiftedKeyboard.setModeKeyIcon(KBDID_BANGLA_ANJAL);
 		    return mSymbolsKeyboard;		
 
-	    } else if (currentLanguage == "English" 
-	    		|| currentLanguage == "English Shifted") {
+	    } else if (kbName == "English" 
+	    		|| kbName == "English Shifted") {
 			mSymbolsKeyboard.setPrevKbIndex(KBDID_ENGLISH);
 	        mSymbolsShiftedKeyboard.setPrevKbIndex(KBDID_ENGLISH);
     	
@@ -317,10 +317,10 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	
 
 	@Override
-	protected void setNextKeyboardAsActive(String currentLanguage, EditorInfo currentEditorInfo) {
+	protected void setNextKeyboardAsActive(String kbName, EditorInfo currentEditorInfo) {
 		// Worked example: from index 2 (Bangla), i becomes 3, which is past the end, so it wraps
 		// to 0. From 0 with kbdOn {true,false,true}, index 1 is skipped and 2 is chosen.
-		int i = getKbdIdFromName(currentLanguage) + 1;
+		int i = getKbdIdFromName(kbName) + 1;
 		if (i >= kbdOn.length) {
 			i = 0;
 		}
@@ -345,10 +345,10 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	
 
 	@Override
-	protected void setPrevKeyboardAsActive(String currentLanguage, EditorInfo currentEditorInfo) {
+	protected void setPrevKeyboardAsActive(String kbName, EditorInfo currentEditorInfo) {
 		// Worked example: from 0, or from a keyboard not in the list such as symbols, i becomes 3
 		// and then 2. From 2 with kbdOn[1] false, the scan goes 1 and then 0.
-		int i = getKbdIdFromName(currentLanguage);
+		int i = getKbdIdFromName(kbName);
 		int count = kbdOn.length;
 		if (i <= 0) i = kbdOn.length;
 		i--;
@@ -371,16 +371,16 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	
 
 	@Override
-	public MNKeyboard handleShiftForSymbols(String currentLanguage) {
+	public MNKeyboard handleShiftForSymbols(String kbName) {
 		 // Both keyboards of the pair are given the same shifted flag, and the other one of the
 		 // pair is returned. Non-symbol names return null.
-		 if (currentLanguage == "Symbols" || 
-	    		 currentLanguage == KBNAME_SYMBOLS_HINDI) {
+		 if (kbName == "Symbols" || 
+	    		 kbName == KBNAME_SYMBOLS_HINDI) {
 					mSymbolsKeyboard.setShifted(true);
 				    mSymbolsShiftedKeyboard.setShifted(true);
 					return mSymbolsShiftedKeyboard;
-				} else if (currentLanguage == "Symbols Shifted" ||
-		    			currentLanguage == KBNAME_SYMBOLS_HINDI_SHIFTED) {
+				} else if (kbName == "Symbols Shifted" ||
+		    			kbName == KBNAME_SYMBOLS_HINDI_SHIFTED) {
 					mSymbolsShiftedKeyboard.setShifted(false);
 					mSymbolsKeyboard.setShifted(false);
 					return mSymbolsKeyboard;
@@ -389,9 +389,9 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	}
 	
 	@Override
-	public boolean isSymbolKeyboard(String currentLanguage) {
+	public boolean isSymbolKeyboard(String kbName) {
 		// The prefix also matches "Symbols Hindi" and "Symbols Hindi Shifted".
-		if (currentLanguage.startsWith("Symbols")) {
+		if (kbName.startsWith("Symbols")) {
 			return true;
 		} else {
 			return false;
@@ -403,8 +403,8 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 	 * rebuilt from their XML layouts on next use.
 	 */
 	public void resetAllKeyboards() {
-		tamil99Keyboard = null;
-		tamil99ShiftedKeyboard = null;
+		banglaKeyboard = null;
+		banglaShiftedKeyboard = null;
 		anjalKeyboard = null;
 		anjalShiftedKeyboard = null;
 		qwertyKeyboard = null;

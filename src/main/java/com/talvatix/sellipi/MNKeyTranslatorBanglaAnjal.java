@@ -84,7 +84,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
     	return mPrevKeyCode;
     }
 
-    public StringBuilder translateComposition(int keyCode, boolean makeValidBang) {
+    public StringBuilder translateComposition(int keyCode, boolean withSpecialKeys) {
     	return mLocalComposing;
     }
 
@@ -101,7 +101,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
     }
 
     public boolean isValidSequence(StringBuilder composing,
-    		int keyCode,boolean BenglishOn) {
+    		int keyCode,boolean withSpecialKeys) {
     	return true;
     }
     
@@ -111,7 +111,7 @@ public class MNKeyTranslatorBanglaAnjal implements MNKeyTranslator {
     
     public StringBuilder translateComposition(StringBuilder compose,
             int keyCode,
-            boolean makeValidBang) {
+            boolean withSpecialKeys) {
 
     		results.prevKey = mPrevKeyCode;
 

@@ -19,8 +19,8 @@ public class MNKeyTranslatorDevanagari implements MNKeyTranslator {
     /**
      * Returns only this key's output in a new builder; nothing is kept between calls.
      */
-    public StringBuilder translateComposition(int keyCode, boolean makeValidBang) {
-        return translateComposition(new StringBuilder(), keyCode, makeValidBang);
+    public StringBuilder translateComposition(int keyCode, boolean withSpecialKeys) {
+        return translateComposition(new StringBuilder(), keyCode, withSpecialKeys);
     }
     
     public void setPrevKeyCode(int key) {
@@ -31,7 +31,7 @@ public class MNKeyTranslatorDevanagari implements MNKeyTranslator {
     	return 0;
     }
     
-	public boolean isValidSequence(StringBuilder composing, int keyCode, boolean BenglishOn) {
+	public boolean isValidSequence(StringBuilder composing, int keyCode, boolean withSpecialKeys) {
 		return true;
 	}
 	
@@ -41,7 +41,7 @@ public class MNKeyTranslatorDevanagari implements MNKeyTranslator {
 	
     public StringBuilder translateComposition(StringBuilder compose,
             int keyCode,
-            boolean makeValidBang) {
+            boolean withSpecialKeys) {
         switch (keyCode) {
 
             case 61491: //jnya

@@ -17,11 +17,11 @@ public class MNKeyTranslatorGeneric extends com.talvatix.BaseInputMethod.MNKeyTr
     /**
      * Returns only this key's output in a new builder.
      */
-    public StringBuilder translateComposition(int keyCode, boolean makeValidBang) {
-        return translateComposition(new StringBuilder(), keyCode, makeValidBang);
+    public StringBuilder translateComposition(int keyCode, boolean withSpecialKeys) {
+        return translateComposition(new StringBuilder(), keyCode, withSpecialKeys);
     }
     
-	public boolean isValidSequence(StringBuilder composing, int keyCode, boolean BenglishOn) {
+	public boolean isValidSequence(StringBuilder composing, int keyCode, boolean withSpecialKeys) {
 		return true;
 	}
 	
@@ -35,7 +35,7 @@ public class MNKeyTranslatorGeneric extends com.talvatix.BaseInputMethod.MNKeyTr
 	
     public StringBuilder translateComposition(StringBuilder compose,
             int keyCode,
-            boolean makeValidBang) {
+            boolean withSpecialKeys) {
         switch (keyCode) {
 
             // Key codes inside the Bangla block are reused for other characters: 2483 is 0x09B3,

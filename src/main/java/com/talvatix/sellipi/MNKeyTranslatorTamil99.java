@@ -20,9 +20,9 @@ public class MNKeyTranslatorTamil99 implements MNKeyTranslator {
      * The result holds only this key's output, and mLocalComposing is extended with it, so the
      * next key sees this one as context.
      */
-    public StringBuilder translateComposition(int keyCode, boolean makeValidBang) {
+    public StringBuilder translateComposition(int keyCode, boolean withSpecialKeys) {
         StringBuilder result = translateComposition(mLocalComposing,
-        		keyCode, makeValidBang);
+        		keyCode, withSpecialKeys);
         mLocalComposing.append(result);
         return result;
     }
@@ -44,7 +44,7 @@ public class MNKeyTranslatorTamil99 implements MNKeyTranslator {
      * append, in line with modifiesPreviousChars returning false.
      */
     public StringBuilder translateComposition(StringBuilder composing,
-    		int keyCode, boolean me) {
+    		int keyCode, boolean withSpecialKeys) {
     	    int newLength = composing.length();
             char last = newLength > 0 ? composing.charAt(newLength - 1) : 0;
             char last2 = newLength > 1 ? composing.charAt(newLength - 2) : 0;
@@ -137,7 +137,7 @@ public class MNKeyTranslatorTamil99 implements MNKeyTranslator {
 		return "Tamil99";
 	}
 
-    public boolean isValidSequence(StringBuilder composing, int keyCode, boolean BenglishOn) {
+    public boolean isValidSequence(StringBuilder composing, int keyCode, boolean withSpecialKeys) {
     	return true;
     }
 

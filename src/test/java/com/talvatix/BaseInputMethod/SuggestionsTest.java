@@ -285,7 +285,7 @@ public class SuggestionsTest {
 	public void indicWordFollowsComposingText() {
 		WordComposer word = new WordComposer();
 		word.addIndic('া', null, new StringBuilder("কলা"));
-		word.setCursorPostion(1);
+		word.setCursorPosition(1);
 		word.addIndic('ি', null, new StringBuilder("কলি"));
 		assertEquals("কলি", word.getTypedWord().toString());
 	}
