@@ -808,9 +808,9 @@ public class BaseInputMethod extends InputMethodService implements
 			String currentKbdName = ((MNKeyboard) current).getName();
 			int prevKbIndex = ((MNKeyboard) current).getPrevKbIndex();
 
-			MNKeyboard newKbd = (MNKeyboard) kbdm.changeKeyboardMode(currentKbdName, prevKbIndex,
+			Keyboard newKbd = kbdm.changeKeyboardMode(currentKbdName, prevKbIndex,
 					getCurrentInputEditorInfo()).getKeyboard();
-			mInputView.getKeyboardView().setKeyboard(newKbd.getKeyboard());
+			mInputView.getKeyboardView().setKeyboard(newKbd);
 			updateShiftKeyState(getCurrentInputEditorInfo());
 		} else if (primaryCode == Keyboard.KEYCODE_ALT && mInputView != null) { // back to the letters keyboard
 			handleShift(true);
@@ -1050,8 +1050,7 @@ public class BaseInputMethod extends InputMethodService implements
 		// The translator's pending composition ends at a word boundary, and the composing buffer
 		// is cleared last.
 		if ( kbdm.getCurrentKeyTranslator() != null) {
-			MNKeyTranslator mTranslator = kbdm.getCurrentKeyTranslator();
-			mTranslator.clearLocalComposition();
+			kbdm.getCurrentKeyTranslator().clearLocalComposition();
 		}
 		mComposing.setLength(0);
 	}
@@ -1891,9 +1890,7 @@ public class BaseInputMethod extends InputMethodService implements
 	public void setCandidatesViewShown(boolean shown) {
 		// The strip is shown only when requested, the keyboard has prediction, a candidate view
 		// exists, the window is visible and prediction is on.
-		boolean showingSuggestionsBar = true;
-		
-		showingSuggestionsBar = shown && currentKeyboardHasPrediction();
+		boolean showingSuggestionsBar = shown && currentKeyboardHasPrediction();
 
 		showingSuggestionsBar = showingSuggestionsBar && mCandidateView != null;
 

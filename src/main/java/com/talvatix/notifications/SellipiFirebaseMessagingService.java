@@ -185,7 +185,7 @@ public class SellipiFirebaseMessagingService extends FirebaseMessagingService {
         // The notification is built fresh on each call, so number goes from 0 to 1 every time.
         notification.number = notification.number + 1;
 
-        NotificationManager mNotificationManager = (NotificationManager)
+        NotificationManager notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -193,7 +193,7 @@ public class SellipiFirebaseMessagingService extends FirebaseMessagingService {
         // applies. On O and later the channel decides sound.
         notification.defaults = Notification.DEFAULT_SOUND;
 
-        mNotificationManager.notify(NID_NEWMESSAGE, notification);
+        notificationManager.notify(NID_NEWMESSAGE, notification);
     }
 
 

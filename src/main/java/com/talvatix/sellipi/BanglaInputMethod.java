@@ -52,7 +52,7 @@ public class BanglaInputMethod extends BaseInputMethod {
     			((SellinamCandidateView) mCandidateView).dismissPopup();
     		}
     		// dismiss input view popup if there is one
-    		if(mInputView != null && ((SellinamKeyboardView) mInputView.getKeyboardView()) != null) {
+    		if(mInputView != null && mInputView.getKeyboardView() != null) {
     			((SellinamKeyboardView) mInputView.getKeyboardView()).dismissPopup();
     		}    		
     		
@@ -119,8 +119,7 @@ public class BanglaInputMethod extends BaseInputMethod {
     
     @Override
     protected boolean isTypedWordValid(CharSequence typedWord) {
-    	boolean isValid = false;
-    	isValid = mSuggest.isValidWord(typedWord) ||
+    	boolean isValid = mSuggest.isValidWord(typedWord) ||
     			(preferCapitalization()
     					&& mSuggest.isValidWord(typedWord.toString().toLowerCase(Locale.ENGLISH)));
     	// The length check leaves at least one character before the consonant and virama. The
@@ -391,7 +390,7 @@ public class BanglaInputMethod extends BaseInputMethod {
 	        if (postCs != null && postCs.length() > 0) {
 	        	// A sign right after the cursor would attach to the new preceding character once
 	        	// the one before the cursor is gone, so it is deleted too.
-	        	if(isBanglaVowelSign((int) postCs.charAt(0))) {
+	        	if(isBanglaVowelSign(postCs.charAt(0))) {
 	        		postDeleteCharsLength = 1;
 	        	}
 	        }

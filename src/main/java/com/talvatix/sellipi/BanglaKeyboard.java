@@ -169,11 +169,9 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 		int w = key.width;
 		int h = key.height;
 		
-		Drawable kd;
 		// Only the language switch key (KEYCODE_ALT) gets a custom icon here
 		if(primaryCode != Keyboard.KEYCODE_ALT){
-			kd = super.getKeyIconForKey(res,row,key,shiftState); // get parents' default ImagePressed 	
-			return kd;
+			return super.getKeyIconForKey(res,row,key,shiftState); // get parents' default ImagePressed 	
 		}
 		
 		// The content area is the key size minus the background padding. For example, a 100-pixel
@@ -244,7 +242,7 @@ public class BanglaKeyboard extends BaseKeyboard implements MNKeyboard {
 	  int mpadWb = (kbdWidth - bIcon.getWidth())/2;
 	  int mpadHb = (kbdHeight - bIcon.getHeight())/2;
 	  // The added offset is half the padding, rounded up. A padding of 5 adds 3.
-	  ld.setLayerInset(2, mpadH, mpadV+(int)(tlbg1 - (tlbg1/2)), mpadWb, mpadHb+(int)(brbg1 - (brbg1/2)));
+	  ld.setLayerInset(2, mpadH, mpadV+(tlbg1 - (tlbg1/2)), mpadWb, mpadHb+(brbg1 - (brbg1/2)));
 	  
 	  return ld;
 	}

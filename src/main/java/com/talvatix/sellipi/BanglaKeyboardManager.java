@@ -327,7 +327,7 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 		
 		// Find the next keyboard that's turned on.  At
 		// worst, this will be the English keyboard.
-		for (i=i; i < kbdOn.length; i++) {
+		for (; i < kbdOn.length; i++) {
 			if (kbdOn[i]) {
 				break;
 			} 
@@ -349,20 +349,19 @@ public class BanglaKeyboardManager extends BaseKeyboardManager {
 		// Worked example: from 0, or from a keyboard not in the list such as symbols, i becomes 3
 		// and then 2. From 2 with kbdOn[1] false, the scan goes 1 and then 0.
 		int i = getKbdIdFromName(kbName);
-		int count = kbdOn.length;
 		if (i <= 0) i = kbdOn.length;
 		i--;
 		
 		// Find the kbd that's turned on.  At
 		// worst, this will be the English keyboard.
-		for (i=i; i >= 0; i--) {
+		for (; i >= 0; i--) {
 			if (kbdOn[i]) {
 				break;
 			} 
 		}
 
 		if (i < 0) {
-			i = count;
+			i = kbdOn.length;
 		}
 		
 		initializeActiveKeyboard(i, currentEditorInfo);

@@ -82,7 +82,7 @@ public class SellinamPopupKeyboardView extends View {
 				if (canvas != null) {
 					canvas.translate(x, 0);
 					paint.setColor(mColorRecommendedBackground);
-					canvas.drawRect(0, mPadding, (int) mKey.width, bottom - mPadding, paint);
+					canvas.drawRect(0, mPadding, mKey.width, bottom - mPadding, paint);
 					paint.setColor(mBackgroundColor);
 					canvas.translate(-x,0);
 				}

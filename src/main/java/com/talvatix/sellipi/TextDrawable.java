@@ -93,7 +93,7 @@ public class TextDrawable extends Drawable {
 	    		paint.setTextSize(textSize/2);
         		float descent = paint.getFontSpacing();
 	        	int ypopup = kheight / 2 ;
-        		double popup_offset = (double)descent / (double)1.2;
+        		double popup_offset = descent / 1.2;
 
                 paint.setTextAlign(Align.RIGHT);
                 // setColor also sets the alpha, so the caller's alpha is put back after it.
