@@ -52,7 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * The suggestion strip and its full popup (jobs 5 and 6) through the keyboard service bound to an
+ * The suggestion strip and its full popup through the keyboard service bound to an
  * EditText, and the rules they rest on: the order of suggestions, learning, words kept on the
  * device.
  */
@@ -161,7 +161,7 @@ public class SuggestionsTest {
 		tap(strip, strip.mWordX[i] + strip.mWordWidth[i] / 2f, strip.mCandidateHeight / 2f);
 	}
 
-	/** Job 5: candidates while typing English, tap to pick, space takes the default, user words, learnt words, contacts. */
+	/** Candidates while typing English, tap to pick, space takes the default, user words, learnt words, contacts. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths: the strip laid out as a user sees it
 	public void suggestionStrip() {
@@ -212,7 +212,7 @@ public class SuggestionsTest {
 		assertEquals("zoltan zoltan that go what is blorf blorf Rabindranath ", text());
 	}
 
-	/** Job 6: the strip's ▼ opens all suggestions in a popup; picking there commits and closes it. */
+	/** The strip's ▼ opens all suggestions in a popup; picking there commits and closes it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void fullSuggestionsPopup() {

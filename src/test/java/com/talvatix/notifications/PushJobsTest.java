@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 13, 18 and 19: push messages, new tokens and the push callbacks, against the backend stand-in. */
+/** Push messages, new tokens and the push callbacks, against the backend stand-in. */
 @RunWith(SellipiTestRunner.class)
 public class PushJobsTest {
     private static final String REGISTER_DEVICE = "/push/register_push_device.php";

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The app's screens (jobs 11, 12, 14, 15, 17), each started as the system starts it and driven
+ * The app's screens, each started as the system starts it and driven
  * through its own views and menus.
  */
 @RunWith(SellipiTestRunner.class)
@@ -77,7 +77,7 @@ public class AppScreensTest {
         return shadowOf(((ImageView) row.findViewById(R.id.message_icon)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Job 11: the launcher, found as the system finds it, lists and opens every screen. */
+    /** The launcher, found as the system finds it, lists and opens every screen. */
     @Test
     public void launcherOpensEachScreen() {
         storeMessage(context, 1, "2024-01-05 09:00:00", "One", "first", 0);
@@ -97,7 +97,7 @@ public class AppScreensTest {
         }
     }
 
-    /** Job 12: a setting changed on the settings screen is stored, reported for backup and applied by the keyboard. */
+    /** A setting changed on the settings screen is stored, reported for backup and applied by the keyboard. */
     @Test
     public void settingChangedOnSettingsScreenIsStoredAndApplied() {
         KeyboardTestBase keyboard = new KeyboardTestBase() {};
@@ -123,7 +123,7 @@ public class AppScreensTest {
         assertEquals(2, shadowOf(new BackupManager(context)).getDataChangedCount());
     }
 
-    /** Job 14: the inbox newest first, unread marked, open, mark, share, delete and clear. */
+    /** The inbox newest first, unread marked, open, mark, share, delete and clear. */
     @Test
     public void inboxShowsOpensAndManagesMessages() {
         storeMessage(context, 1, "2024-01-05 09:00:00", "Old news", "old text", 1);
@@ -184,7 +184,7 @@ public class AppScreensTest {
         return shadowOf((WebView) activity.findViewById(webViewId));
     }
 
-    /** Job 15: a message filled into its template, an asset page, and settings:// links. */
+    /** A message filled into its template, an asset page, and settings:// links. */
     @Test
     public void infoPageShowsMessageAssetAndSettingsLinks() throws Exception {
         Intent intent = new Intent(context, AGMShowInfoPageActivity.class)
@@ -217,7 +217,7 @@ public class AppScreensTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
-    /** Job 17: the script-support test from the launcher's intent to Done, answers stored. */
+    /** The script-support test from the launcher's intent to Done, answers stored. */
     @Test
     public void scriptTestRunsThroughAndStoresAnswers() {
         TamilTestActivity screen = Robolectric.buildActivity(TamilTestActivity.class,

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Map;
 
-/** Job 16: the feedback form filled and sent to the backend stand-in. */
+/** The feedback form filled and sent to the backend stand-in. */
 @RunWith(SellipiTestRunner.class)
 public class FeedbackSendTest {
     private Backend backend;
