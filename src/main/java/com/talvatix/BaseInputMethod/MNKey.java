@@ -13,10 +13,10 @@ public class MNKey extends Keyboard.Key {
         super(res, parent, x, y, parser);
     }
 
-    // Keys with code -3 are hit tested 10 pixels higher than their actual position.
+    // Keys with code KEYCODE_CANCEL are hit tested 10 pixels higher than their actual position.
     @Override
     public boolean isInside(int x, int y) {
         // A touch counts when y lies between top+10 and bottom+10 of the key.
-        return super.isInside(x, codes[0] == -3 ? y - 10 : y);
+        return super.isInside(x, codes[0] == Keyboard.KEYCODE_CANCEL ? y - 10 : y);
     }
 }
