@@ -49,14 +49,14 @@ public class SellinamFeedbackPostAsyncTask extends AsyncTask<String, Void, Integ
 
         String serverUrl = "https://feedback.example/acmp_push/scripts/gcm/mj_feedback.php"; 
         int headerCode = 0;
-        long backoff = AGMServerUtilities.BACKOFF_MILLI_SECONDS + new Random().nextInt(1000);
-        for (int i = 1; i <= AGMServerUtilities.MAX_ATTEMPTS; i++) {
+        long backoff = 2000 + new Random().nextInt(1000);
+        for (int i = 1; i <= 5; i++) {
             try {
             	AGMServerUtilities.post(serverUrl, postValues);
             	headerCode = 0;
                 break;
             } catch (IOException e) {
-                if (i == AGMServerUtilities.MAX_ATTEMPTS) {
+                if (i == 5) {
                 	// every attempt failed
                 	headerCode = 1;
                 	break;
